@@ -1,0 +1,4 @@
+package com.minovik.jiuzhai.setting;
+
+public class NetworkUtil {
+}

@@ -1,0 +1,7 @@
+package com.qualelin.socket.thread;
+
+/**
+ * Declares no members, so instances hold no state.
+ */
+public class CloudDownloadTask {
+}
