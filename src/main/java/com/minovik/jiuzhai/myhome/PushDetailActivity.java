@@ -20,8 +20,10 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.minovik.jiuzhai.BaseActivity;
+import com.minovik.jiuzhai.ConstantData;
 import com.minovik.jiuzhai.MainActivity_New;
 import com.minovik.jiuzhai.R;
+import com.minovik.jiuzhai.util.net.TourHttpApi;
 
 import java.io.File;
 import java.util.List;
@@ -90,8 +92,8 @@ public class PushDetailActivity extends BaseActivity {
 			mTag = 1;
 		}
 		SharedPreferences sharedPreferencesurl=this.getSharedPreferences("notifyurl", Context.MODE_PRIVATE);
-        String baseurl=sharedPreferencesurl.getString("url", "http://push.example/html/notify/");
-		mWebView.loadUrl(baseurl+mUrl+".html");
+        String baseurl=sharedPreferencesurl.getString("url", ConstantData.mstrNotifyUrl != null ? ConstantData.mstrNotifyUrl : "http://push.example/html/notify/");
+		mWebView.loadUrl(TourHttpApi.serverUrl(baseurl+mUrl+".html"));
 		mWebView.setWebViewClient(new WebViewClient());
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

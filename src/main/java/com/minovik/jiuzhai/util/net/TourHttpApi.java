@@ -2,6 +2,7 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.myhome.SuggestParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,5 +35,12 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 发送意见反馈；各参数已由调用者做过URL编码，原样放入请求 */
+	public boolean sendSuggest(String imei, String version, String device, String content) throws WebServiceError {
+		String url = SERVER + "/rest/suggest?imei=" + imei + "&version=" + version + "&device=" + device
+				+ "&content=" + content;
+		return new SuggestParser().parse(Caller.doGet(url));
 	}
 }
