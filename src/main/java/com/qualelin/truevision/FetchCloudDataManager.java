@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Http.GetInfoByHttp;
 import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.storage.FetchImageFromSqlite;
 import com.qualelin.storage.FetchStationfromSqlite;
 
@@ -67,10 +68,10 @@ public class FetchCloudDataManager {
 	}
 
 	/**
-	 * Writes a station of the server into the cache and reads it back from there, which parses
-	 * its junctions and cameras.
+	 * Keeps a station of the server in the cache and returns it with its junctions parsed and its
+	 * cameras ordered front first, as the cache gives them back.
 	 */
-	private StationInfoEx store(JSONObject json) throws TrueMapException {
+	private StationInfoEx store(JSONObject json) {
 		if (json == null)
 			return null;
 		StationInfoEx info = new StationInfoEx();
@@ -85,7 +86,10 @@ public class FetchCloudDataManager {
 		if (cc == null)
 			cc = mCityCode;
 		info.setCityCode(cc);
-		info.setDataTypeCode(json.optString("DataType"));
+		String code = json.optString("DataType");
+		info.setDataTypeCode(code);
+		// data type codes B..G are types 2..7
+		info.setDataType(code.length() == 1 && code.charAt(0) >= 'B' && code.charAt(0) <= 'G' ? code.charAt(0) - 'A' + 1 : 0);
 		JSONArray junctions = json.optJSONArray("JunctionItems");
 		info.setJunctionItemsString(junctions == null ? null : junctions.toString());
 		JSONArray cameras = json.optJSONArray("Camera");
@@ -93,12 +97,10 @@ public class FetchCloudDataManager {
 		mStations.writeOfflineData(info, cc);
 		mCityCode = cc;
 
-		Bundle extra = new Bundle();
-		extra.putString("stationID", info.getStationId());
-		StationInfoEx stored = mStations.getOffLineData(extra, cc);
-		if (stored == null)
-			throw new TrueMapException(TrueMapException.NO_DATA, "station not cached: " + info.getStationId());
-		return stored;
+		info.setJunctions(mStations.anlaysisJuction(info.getJunctionItemsString(), info));
+		info.setCameras(new StringAnlaysis().calculateCameraIndex(
+				mStations.anlaysisCamera(cameras == null ? "BsonNull" : info.getCamerasString(), info.getDataType(), info), info.getYaw()));
+		return info;
 	}
 
 	private static String text(JSONObject json, String name) {
