@@ -9,6 +9,9 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +25,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class TourServer {
 
@@ -74,6 +79,7 @@ public class TourServer {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		url = "http://127.0.0.1:" + mServer.getAddress().getPort();
 		HomeRoutes.register(this);
+		StreetViewRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}
@@ -81,6 +87,23 @@ public class TourServer {
 	/** Adds a route for a path; a path ending in "/" answers every path below it. */
 	public void route(String path, Route route) {
 		mRoutes.put(path, route);
+	}
+
+	/** An answer with no body and the given HTTP status. */
+	public static Object status(int code) {
+		return code;
+	}
+
+	/** A picture of one colour, encoded as "png" or "jpg". */
+	public static byte[] image(int width, int height, Color color, String format) throws IOException {
+		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(picture, format, out);
+		return out.toByteArray();
 	}
 
 	public static String text(String file) throws IOException {
@@ -109,7 +132,10 @@ public class TourServer {
 			answer = String.valueOf(e);
 		}
 		byte[] body;
-		if (answer instanceof byte[]) {
+		if (answer instanceof Integer) {
+			status = (Integer) answer;
+			body = new byte[0];
+		} else if (answer instanceof byte[]) {
 			body = (byte[]) answer;
 		} else {
 			if (answer == null) {
@@ -119,7 +145,7 @@ public class TourServer {
 			body = answer.toString().getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		}
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
