@@ -52,6 +52,7 @@ import com.minovik.jiuzhai.map.widget.MapShareDialog;
 import com.minovik.jiuzhai.map.widget.VoiceView;
 import com.minovik.jiuzhai.tips.util.VoiceUtil;
 import com.minovik.jiuzhai.util.ContextUtils;
+import com.minovik.jiuzhai.util.net.TourHttpApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -390,7 +391,7 @@ public class SearchResultDetailsActivity extends BaseActivity {
         .displayer(new FadeInBitmapDisplayer(300))  //是否图片加载好后渐入的动画时间  
         .build();  
 
-        imageLoader.displayImage(url, imgView,options,imgLoadingListener);
+        imageLoader.displayImage(TourHttpApi.serverUrl(url), imgView,options,imgLoadingListener);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.ticket.ClassifySearch;
+import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,5 +36,22 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 分类查询：某类型（及子类、小类）的兴趣点，按到lonlat的距离排列，分页 */
+	public ClassifySearch queryClassifyList(String lonlat, int poiType, int pageNum, int dataNum, String subtype,
+			String littletype) throws WebServiceError {
+		String url = SERVER + "/rest/search/classify?lonlat=" + encode(lonlat) + "&poiType=" + poiType
+				+ "&pageNum=" + pageNum + "&dataNum=" + dataNum + "&subtype=" + encode(subtype)
+				+ "&littletype=" + encode(littletype);
+		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 关键字查询：名称等含关键字的兴趣点，按到lonlat的距离排列，分页 */
+	public ClassifySearch queryKeywordList(String lonlat, int pageNum, int dataNum, String keyword)
+			throws WebServiceError {
+		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
+				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
+		return new ClassifySearchParser().parse(Caller.doGet(url));
 	}
 }
