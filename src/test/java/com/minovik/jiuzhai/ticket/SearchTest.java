@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -127,6 +129,31 @@ public class SearchTest {
 		assertEquals(first.getLonlat(), c.getString(1));
 		c.close();
 		db.close();
+	}
+
+	@Test
+	public void famousSpotOpensItsDetailWithPictures() throws Exception {
+		Activity search = search();
+		search.findViewById(R.id.txt_wuhuahai).performClick();
+		Activity detail = AppRun.next(search);
+		assertEquals("五花海", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(3, ((ViewPager) detail.findViewById(R.id.img_picture)).getAdapter().getCount());
+	}
+
+	@Test
+	public void callOnAResultIsConfirmedThenDialled() throws Exception {
+		Activity search = search();
+		keyword(search, "沟口川菜馆");
+		Activity result = AppRun.next(search);
+		ListView list = results(result, 1);
+		list.getChildAt(0).findViewById(R.id.ll_voice).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("0837-7731001", ((TextView) dialog.findViewById(R.id.tv_phone)).getText().toString());
+		dialog.findViewById(R.id.btn_sure).performClick();
+		Intent call = shadowOf(result).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0837-7731001", call.getDataString());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
