@@ -74,6 +74,7 @@ public class TourServer {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		url = "http://127.0.0.1:" + mServer.getAddress().getPort();
 		HomeRoutes.register(this);
+		SettingRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}
@@ -119,9 +120,30 @@ public class TourServer {
 			body = answer.toString().getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		}
+		// a file asked for from a byte on (resumed download): that part only
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (status == 200 && answer instanceof byte[] && range != null && range.matches("bytes=\\d+-\\d*")) {
+			String[] ends = range.substring(6).split("-", -1);
+			int from = Integer.parseInt(ends[0]);
+			int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+			body = java.util.Arrays.copyOfRange(body, from, Math.max(from, to + 1));
+			status = 206;
+		}
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(body);
+		// large files come at a phone network's pace (16 KB every 20 ms), small answers at once
+		for (int off = 0; off < body.length; off += 16384) {
+			out.write(body, off, Math.min(16384, body.length - off));
+			if (body.length > 65536) {
+				out.flush();
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		out.close();
 	}
 

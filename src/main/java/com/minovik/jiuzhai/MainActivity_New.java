@@ -1,11 +1,15 @@
 package com.minovik.jiuzhai;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.minovik.jiuzhai.setting.SettingsActivity;
+import com.minovik.jiuzhai.setting.update.Update;
 
 /**
  * 主页：天气、景区情况、街景/美食/问答列表，标题按钮和底部菜单
@@ -18,6 +22,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 
 	/** 放置列表Fragment的区域，列表加载后由Fragment设置其高度 */
 	private static View m_ll_content;
+
+	/** 服务器上有新版本 */
+	private boolean mbNewVersion = false;
 
 	public static void setContentHeight(int height) {
 		if (m_ll_content != null) {
@@ -70,11 +77,23 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
+
+		// 检查新版本：有新版本时设置按钮上显示红点
+		final Update update = new Update();
+		update.setHasNewVersionListener(hasNewVersion -> {
+			mbNewVersion = hasNewVersion;
+			findViewById(R.id.im_redpoint_2).setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);
+			update.destroy();
+		});
+		update.checkUpdate(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.setting_imbtn:
+			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
+			break;
 		default:
 			break;
 		}

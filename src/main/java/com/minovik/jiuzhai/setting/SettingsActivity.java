@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minovik.jiuzhai.BaseActivity;
 import com.minovik.jiuzhai.ConstantData;
 import com.minovik.jiuzhai.R;
+import com.minovik.jiuzhai.util.net.TourHttpApi;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -614,7 +615,7 @@ public class SettingsActivity extends BaseActivity {
 		RandomAccessFile rasf = null;
 		try {
 			if (info.size <= 0) {
-				URL url = new URL(info.url);
+				URL url = new URL(TourHttpApi.serverUrl(info.url));
 				huc = (HttpURLConnection) url.openConnection();
 				huc.setDoInput(true);
 				huc.connect();
@@ -643,7 +644,7 @@ public class SettingsActivity extends BaseActivity {
 
 				rasf = new RandomAccessFile(file, "rw");
 				rasf.setLength(info.size);
-				URL url = new URL(info.url);
+				URL url = new URL(TourHttpApi.serverUrl(info.url));
 				huc = (HttpURLConnection) url.openConnection();
 				huc.setDoInput(true);
 				huc.setRequestProperty("Range", "bytes=" + info.loadedSize

@@ -2,6 +2,8 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.setting.entity.AppUpdate;
+import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,5 +36,10 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询app的最新版本 */
+	public AppUpdate queryAppUpdate() throws WebServiceError {
+		return new AppUpdateParser().parse(Caller.doGet(SERVER + "/rest/app/update"));
 	}
 }
