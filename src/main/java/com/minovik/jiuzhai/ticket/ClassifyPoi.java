@@ -1,6 +1,6 @@
 package com.minovik.jiuzhai.ticket;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 分类搜索、关键字搜索结果中的一个兴趣点
@@ -60,7 +60,7 @@ public class ClassifyPoi {
 	/**
 	 * 图片地址列表
 	 */
-	private List<String> poiUrls;
+	private ArrayList<String> poiUrls;
 	/**
 	 * 兴趣点类型
 	 */
@@ -198,11 +198,11 @@ public class ClassifyPoi {
 		this.distance = distance;
 	}
 
-	public List<String> getPoiUrls() {
+	public ArrayList<String> getPoiUrls() {
 		return poiUrls;
 	}
 
-	public void setPoiUrls(List<String> poiUrls) {
+	public void setPoiUrls(ArrayList<String> poiUrls) {
 		this.poiUrls = poiUrls;
 	}
 

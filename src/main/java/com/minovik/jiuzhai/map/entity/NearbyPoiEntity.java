@@ -2,18 +2,14 @@ package com.minovik.jiuzhai.map.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 兴趣点（POI）信息
+ * 一个地点（景点、餐馆、酒店等）的信息
  */
 public class NearbyPoiEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * 查询结果（按坐标查询时为该处的地名）
-	 */
 	private String result;
 	private String poiId;
 	private String address;
@@ -22,36 +18,24 @@ public class NearbyPoiEntity implements Serializable {
 	private String intro;
 	private String littleType;
 	private String logo;
-	/**
-	 * 经纬度，"经度,纬度"
-	 */
 	private String lonlat;
 	private String title;
-	/**
-	 * 电话，多个号码以";"分隔
-	 */
 	private String telephone;
-	private ArrayList<String> poiPicUrls;
 	private String pinyin;
 	private String remarks;
 	private String scenicarea;
-	/**
-	 * 街景站点id
-	 */
 	private String stationId;
 	private String sid;
 	private String subType;
 	private String type;
 	private String prompt;
 	private String comment;
-	/**
-	 * 距离（米）
-	 */
 	private int distance;
 	private int wifi;
 	private int poiType;
 	private int rank;
 	private int districtId;
+	private ArrayList<String> poiPicUrls;
 
 	public String getResult() {
 		return result;
@@ -129,18 +113,6 @@ public class NearbyPoiEntity implements Serializable {
 		this.telephone = telephone;
 	}
 
-	public ArrayList<String> getPoiPicUrls() {
-		return poiPicUrls;
-	}
-
-	public void setPoiPicUrls(List<String> poiPicUrls) {
-		if (poiPicUrls == null || poiPicUrls instanceof ArrayList) {
-			this.poiPicUrls = (ArrayList<String>) poiPicUrls;
-		} else {
-			this.poiPicUrls = new ArrayList<String>(poiPicUrls);
-		}
-	}
-
 	public void setPinyin(String pinyin) {
 		this.pinyin = pinyin;
 	}
@@ -215,5 +187,13 @@ public class NearbyPoiEntity implements Serializable {
 
 	public void setDistrictId(int districtId) {
 		this.districtId = districtId;
+	}
+
+	public ArrayList<String> getPoiPicUrls() {
+		return poiPicUrls;
+	}
+
+	public void setPoiPicUrls(ArrayList<String> poiPicUrls) {
+		this.poiPicUrls = poiPicUrls;
 	}
 }

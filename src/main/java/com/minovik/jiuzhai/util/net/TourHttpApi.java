@@ -2,6 +2,8 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.setting.entity.AppUpdate;
+import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
 import com.minovik.jiuzhai.ticket.ClassifySearch;
 import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 
@@ -36,6 +38,11 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询app的最新版本 */
+	public AppUpdate queryAppUpdate() throws WebServiceError {
+		return new AppUpdateParser().parse(Caller.doGet(SERVER + "/rest/app/update"));
 	}
 
 	/** 分类查询：某类型（及子类、小类）的兴趣点，按到lonlat的距离排列，分页 */
