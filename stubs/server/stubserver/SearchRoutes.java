@@ -1,6 +1,6 @@
 /*
  * Part of the back-end stand-in (see TourServer): search by category and by keyword over the
- * places around the scenic area (data/pois.json), ordered by the distance from the point asked
+ * places around the scenic area (data/search_pois.json), ordered by the distance from the point asked
  * for and paged; the places' pictures, audio guides and hotel booking pages as placeholders.
  */
 package stubserver;
@@ -50,9 +50,9 @@ class SearchRoutes {
 			}
 			return page(server, request, found).toString();
 		});
-		server.route("/picture/poi/", request -> Files.readAllBytes(new java.io.File(TourServer.DATA, "poi.png").toPath()));
+		server.route("/picture/poi/", request -> Files.readAllBytes(new java.io.File(TourServer.DATA, "search_poi.png").toPath()));
 		server.route("/picture/jiuzhaigou/viewspot/",
-				request -> Files.readAllBytes(new java.io.File(TourServer.DATA, "poi.png").toPath()));
+				request -> Files.readAllBytes(new java.io.File(TourServer.DATA, "search_poi.png").toPath()));
 		server.route("/audio/poi/", request -> silence());
 		// a hotel's booking page
 		server.route("/html/hotel/", request -> {
@@ -69,7 +69,7 @@ class SearchRoutes {
 	}
 
 	private static List<JSONObject> pois() throws Exception {
-		JSONArray all = new JSONArray(TourServer.text("pois.json"));
+		JSONArray all = new JSONArray(TourServer.text("search_pois.json"));
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
 			list.add(all.getJSONObject(i));
