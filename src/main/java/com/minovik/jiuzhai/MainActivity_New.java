@@ -1,11 +1,14 @@
 package com.minovik.jiuzhai;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 
 /**
  * 主页：天气、景区情况、街景/美食/问答列表，标题按钮和底部菜单
@@ -75,6 +78,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tickets_btn:
+			startActivity(new Intent(this, CreateOrderActivity.class));
+			break;
 		default:
 			break;
 		}

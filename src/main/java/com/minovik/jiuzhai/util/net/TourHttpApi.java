@@ -2,9 +2,16 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
+import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
+import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
+import com.minovik.jiuzhai.ticket.json.QueryTicketInfoParser;
+import com.minovik.jiuzhai.ticket.json.SubmitOrderReturnInfoParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 访问景区服务器的接口。服务器地址由系统属性 jiuzhai.server 指定。
@@ -34,5 +41,36 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 某天的门票种类和价格，date 为 yyyy-MM-dd */
+	public QueryTicketInfoEntity queryTicketInfo(String date) throws WebServiceError {
+		return new QueryTicketInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/info?date=" + encode(date)));
+	}
+
+	/** 提交订单，tickets 为门票的JSON数组；返回交易号、订单ID和接驳id */
+	public SubmitOrderReturnInfo submitOrderList(String name, String phone, String idnum, String tickets, boolean sign)
+			throws WebServiceError {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("username", name);
+		params.put("phone", phone);
+		params.put("idnum", idnum);
+		params.put("tickets", tickets);
+		params.put("sign", sign);
+		String data = Caller.JsonStringbyPost(SERVER + "/rest/ticket/order/submit", params);
+		if (data == null) {
+			throw new WebServiceError("订单提交失败");
+		}
+		return new SubmitOrderReturnInfoParser().parse(data);
+	}
+
+	/** 订单的支付页面地址 */
+	public String getPayOrderUrl(String tradeno, String fee) {
+		return SERVER + "/rest/ticket/pay?tradeno=" + encode(tradeno) + "&fee=" + encode(fee);
+	}
+
+	/** 订单在服务器上的已付金额 */
+	public String queryOrderState(String orid) throws WebServiceError {
+		return new QueryOrderReturnInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/order?orid=" + encode(orid)));
 	}
 }
