@@ -375,6 +375,7 @@ public class CreateOrderActivity extends BaseActivity {
 		mList = result.getNodes();
 		for (int i = 0; i < mList.size(); i++) {
 			QueryTicketInfoNodeEntity queryTicketInfoNodeEntity = mList.get(i);
+			ConstantData.removeCache(queryTicketInfoNodeEntity.getSztickettypename());
 			String ticketType = queryTicketInfoNodeEntity.getSzcrowdkindname();
 			if (ticketType.equals(adult)) {
 				adultList.add(queryTicketInfoNodeEntity);

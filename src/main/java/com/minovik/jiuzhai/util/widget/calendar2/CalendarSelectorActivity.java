@@ -28,8 +28,10 @@ import java.util.Locale;
 public class CalendarSelectorActivity extends BaseActivity {
 
 	private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-	/** 第一个可选日（今天）的0点 */
+	/** 第一个可选日（今天，12点后为明天）的0点 */
 	private Calendar mFirstDay;
+	/** 今天的0点 */
+	private Calendar mToday;
 	/** 最后一个可选日的0点 */
 	private Calendar mLastDay;
 	private String mOrderDay;
@@ -51,15 +53,21 @@ public class CalendarSelectorActivity extends BaseActivity {
 		int days = intent.getIntExtra("days_of_select", 90);
 		mOrderDay = intent.getStringExtra("order_day");
 
-		mFirstDay = Calendar.getInstance();
-		mFirstDay.set(Calendar.HOUR_OF_DAY, 0);
-		mFirstDay.set(Calendar.MINUTE, 0);
-		mFirstDay.set(Calendar.SECOND, 0);
-		mFirstDay.set(Calendar.MILLISECOND, 0);
-		mLastDay = (Calendar) mFirstDay.clone();
+		Calendar now = Calendar.getInstance();
+		mToday = (Calendar) now.clone();
+		mToday.set(Calendar.HOUR_OF_DAY, 0);
+		mToday.set(Calendar.MINUTE, 0);
+		mToday.set(Calendar.SECOND, 0);
+		mToday.set(Calendar.MILLISECOND, 0);
+		// 当日门票12点之前可以预定
+		mFirstDay = (Calendar) mToday.clone();
+		if (now.get(Calendar.HOUR_OF_DAY) >= 12) {
+			mFirstDay.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		mLastDay = (Calendar) mToday.clone();
 		mLastDay.add(Calendar.DAY_OF_MONTH, Math.max(days, 1) - 1);
 
-		Calendar month = (Calendar) mFirstDay.clone();
+		Calendar month = (Calendar) mToday.clone();
 		month.set(Calendar.DAY_OF_MONTH, 1);
 		while (!month.after(mLastDay)) {
 			mMonths.add((Calendar) month.clone());
@@ -180,9 +188,9 @@ public class CalendarSelectorActivity extends BaseActivity {
 			dayText.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
 			dayText.setTextColor(getResources().getColor(isEnabled(position) ? R.color.calendar_enable_color : R.color.calendar_disable_color));
 			// 今天、明天、后天标出
-			long offset = (day.getTimeInMillis() - mFirstDay.getTimeInMillis() + 3600000L) / 86400000L;
+			long offset = (day.getTimeInMillis() - mToday.getTimeInMillis() + 3600000L) / 86400000L;
 			int[] names = {R.string.today, R.string.tomorrow, R.string.t_d_a_t};
-			if (!day.before(mFirstDay) && offset < names.length) {
+			if (!day.before(mToday) && offset < names.length) {
 				label.setText(names[(int) offset]);
 				label.setTextColor(getResources().getColor(R.color.calendar_threeday_color));
 			}
