@@ -7,6 +7,10 @@ import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
 import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
 import com.minovik.jiuzhai.ticket.json.QueryTicketInfoParser;
 import com.minovik.jiuzhai.ticket.json.SubmitOrderReturnInfoParser;
+import com.minovik.jiuzhai.setting.entity.AppUpdate;
+import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
+import com.minovik.jiuzhai.ticket.ClassifySearch;
+import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -72,5 +76,27 @@ public class TourHttpApi {
 	/** 订单在服务器上的已付金额 */
 	public String queryOrderState(String orid) throws WebServiceError {
 		return new QueryOrderReturnInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/order?orid=" + encode(orid)));
+	}
+
+	/** 查询app的最新版本 */
+	public AppUpdate queryAppUpdate() throws WebServiceError {
+		return new AppUpdateParser().parse(Caller.doGet(SERVER + "/rest/app/update"));
+	}
+
+	/** 分类查询：某类型（及子类、小类）的兴趣点，按到lonlat的距离排列，分页 */
+	public ClassifySearch queryClassifyList(String lonlat, int poiType, int pageNum, int dataNum, String subtype,
+			String littletype) throws WebServiceError {
+		String url = SERVER + "/rest/search/classify?lonlat=" + encode(lonlat) + "&poiType=" + poiType
+				+ "&pageNum=" + pageNum + "&dataNum=" + dataNum + "&subtype=" + encode(subtype)
+				+ "&littletype=" + encode(littletype);
+		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 关键字查询：名称等含关键字的兴趣点，按到lonlat的距离排列，分页 */
+	public ClassifySearch queryKeywordList(String lonlat, int pageNum, int dataNum, String keyword)
+			throws WebServiceError {
+		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
+				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
+		return new ClassifySearchParser().parse(Caller.doGet(url));
 	}
 }
