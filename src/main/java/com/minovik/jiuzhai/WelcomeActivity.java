@@ -88,6 +88,7 @@ public class WelcomeActivity extends BaseActivity {
 		//读取天气信息
 		WeatherTask weather = new WeatherTask();
 		weather.execute();
+		new ScenicSituationTask().execute();
 	}
 
 	@Override

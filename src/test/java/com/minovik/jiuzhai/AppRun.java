@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.TourServer;
@@ -53,6 +56,10 @@ public class AppRun {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final Activity welcome = start(launcher);
 		waitFor(() -> !welcome.getSharedPreferences("weatherData", 0).getString("m_strWeatherName", "").isEmpty());
+		// the splash's other task (run after the weather, one at a time) ends within its second, as on a phone
+		CountDownLatch tasks = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+		tasks.await(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		return next(welcome);
 	}

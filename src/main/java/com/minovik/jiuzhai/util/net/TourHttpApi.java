@@ -1,10 +1,13 @@
 package com.minovik.jiuzhai.util.net;
 
+import com.minovik.jiuzhai.TouristItems;
+import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * 访问景区服务器的接口。服务器地址由系统属性 jiuzhai.server 指定。
@@ -34,5 +37,10 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询最近7天的游客人数，最近的一天在前 */
+	public List<TouristItems> querySevenTourists() throws WebServiceError {
+		return new TouristNumberParser().parse(Caller.doGet(SERVER + "/rest/statistic/seven"));
 	}
 }
