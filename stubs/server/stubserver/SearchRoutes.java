@@ -68,7 +68,7 @@ class SearchRoutes {
 		});
 	}
 
-	private static List<JSONObject> pois() throws Exception {
+	static List<JSONObject> pois() throws Exception {
 		JSONArray all = new JSONArray(TourServer.text("search_pois.json"));
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
@@ -97,7 +97,7 @@ class SearchRoutes {
 				.put("dataNum", dataNum).put("rows", rows);
 	}
 
-	private static JSONObject row(TourServer server, JSONObject poi, long distance) throws Exception {
+	static JSONObject row(TourServer server, JSONObject poi, long distance) throws Exception {
 		String id = poi.getString("id");
 		JSONArray pictures = new JSONArray();
 		for (int i = 1; i <= poi.optInt("pictures"); i++) {
@@ -131,7 +131,7 @@ class SearchRoutes {
 	}
 
 	/** Metres between a point and a place (haversine). */
-	private static double distance(double lon, double lat, JSONObject poi) {
+	static double distance(double lon, double lat, JSONObject poi) {
 		double p1 = Math.toRadians(lat);
 		double p2 = Math.toRadians(poi.optDouble("y"));
 		double dp = p2 - p1;

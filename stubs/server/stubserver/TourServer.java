@@ -82,6 +82,7 @@ public class TourServer {
 		SearchRoutes.register(this);
 		SettingRoutes.register(this);
 		StreetViewRoutes.register(this);
+		ArRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}

@@ -3,11 +3,13 @@ package com.minovik.jiuzhai;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorteren.mapapi.core.CjtFactory;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -93,6 +95,12 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		switch (v.getId()) {
 		case R.id.setting_imbtn:
 			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
+			break;
+		case R.id.ar_imbtn:
+			// AR 页用地图引擎判断地点是否在景区内，引擎与地图页一样在此启动
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			CjtFactory.init(getApplicationContext(), dm.widthPixels, dm.heightPixels);
+			startActivity(new Intent().setClassName(this, "com.minovik.jiuzhai.ar.ARActivity"));
 			break;
 		default:
 			break;

@@ -2,6 +2,8 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.ar.SearchPoiParser;
+import com.minovik.jiuzhai.map.entity.NearbyEntity;
 import com.minovik.jiuzhai.setting.entity.AppUpdate;
 import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
 import com.minovik.jiuzhai.ticket.ClassifySearch;
@@ -60,5 +62,11 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
 				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
 		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 周边查询：lonlat周围range米内（0为不限）某类型的兴趣点，由近到远 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int range) throws WebServiceError {
+		String url = SERVER + "/rest/search/nearby?poiType=" + poiType + "&lonlat=" + encode(lonlat) + "&range=" + range;
+		return new SearchPoiParser().parse(Caller.doGet(url));
 	}
 }
