@@ -4,6 +4,13 @@ import com.minovik.jiuzhai.TouristItems;
 import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.ar.SearchPoiParser;
+import com.minovik.jiuzhai.map.entity.NearbyEntity;
+import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
+import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
+import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
+import com.minovik.jiuzhai.ticket.json.QueryTicketInfoParser;
+import com.minovik.jiuzhai.ticket.json.SubmitOrderReturnInfoParser;
 import com.minovik.jiuzhai.setting.entity.AppUpdate;
 import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
 import com.minovik.jiuzhai.ticket.ClassifySearch;
@@ -11,7 +18,9 @@ import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 访问景区服务器的接口。服务器地址由系统属性 jiuzhai.server 指定。
@@ -48,6 +57,37 @@ public class TourHttpApi {
 		return new TouristNumberParser().parse(Caller.doGet(SERVER + "/rest/statistic/seven"));
 	}
 
+	/** 某天的门票种类和价格，date 为 yyyy-MM-dd */
+	public QueryTicketInfoEntity queryTicketInfo(String date) throws WebServiceError {
+		return new QueryTicketInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/info?date=" + encode(date)));
+	}
+
+	/** 提交订单，tickets 为门票的JSON数组；返回交易号、订单ID和接驳id */
+	public SubmitOrderReturnInfo submitOrderList(String name, String phone, String idnum, String tickets, boolean sign)
+			throws WebServiceError {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("username", name);
+		params.put("phone", phone);
+		params.put("idnum", idnum);
+		params.put("tickets", tickets);
+		params.put("sign", sign);
+		String data = Caller.JsonStringbyPost(SERVER + "/rest/ticket/order/submit", params);
+		if (data == null) {
+			throw new WebServiceError("订单提交失败");
+		}
+		return new SubmitOrderReturnInfoParser().parse(data);
+	}
+
+	/** 订单的支付页面地址 */
+	public String getPayOrderUrl(String tradeno, String fee) {
+		return SERVER + "/rest/ticket/pay?tradeno=" + encode(tradeno) + "&fee=" + encode(fee);
+	}
+
+	/** 订单在服务器上的已付金额 */
+	public String queryOrderState(String orid) throws WebServiceError {
+		return new QueryOrderReturnInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/order?orid=" + encode(orid)));
+	}
+
 	/** 查询app的最新版本 */
 	public AppUpdate queryAppUpdate() throws WebServiceError {
 		return new AppUpdateParser().parse(Caller.doGet(SERVER + "/rest/app/update"));
@@ -68,5 +108,11 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
 				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
 		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 周边查询：lonlat周围range米内（0为不限）某类型的兴趣点，由近到远 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int range) throws WebServiceError {
+		String url = SERVER + "/rest/search/nearby?poiType=" + poiType + "&lonlat=" + encode(lonlat) + "&range=" + range;
+		return new SearchPoiParser().parse(Caller.doGet(url));
 	}
 }
