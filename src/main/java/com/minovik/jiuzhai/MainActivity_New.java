@@ -72,6 +72,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.layout_top, new HomeFragment_Weather())
+				.replace(R.id.ll_situation, new HomeFragment_Situation())
 				.commit();
 
 		int[] buttons = {R.id.setting_imbtn, R.id.seach_imbtn, R.id.ar_imbtn, R.id.phone_imbtn,

@@ -2,11 +2,18 @@ package com.minovik.jiuzhai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dacer.androidcharts.LineView;
+import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.util.net.Caller;
 
 import org.json.JSONArray;
@@ -14,6 +21,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /** The home screen's cards, from the launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +54,65 @@ public class HomeCardsTest {
 	}
 
 	@Test
-	public void splashHandsTheServersRemainingTicketsToTheHome() throws Exception {
-		AppRun.launch();
-		assertEquals(new JSONObject(ask("/rest/statistic/solded")).getString("remain"), MainActivity_New.m_strTickets);
+	public void situationTabsSwitchPages() throws Exception {
+		Activity home = AppRun.launch();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vPager);
+		TextView week = (TextView) home.findViewById(R.id.tv_tab_recentlyweek);
+		assertEquals(0, pager.getCurrentItem());
+		week.performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(home.getResources().getColor(R.color.details_text_color), week.getCurrentTextColor());
+		home.findViewById(R.id.tv_tab_todaytourist).performClick();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void todaysVisitorsCountUpToTheServersCountReplayOnTapAndBuyTickets() throws Exception {
+		Activity home = AppRun.launch();
+		JSONObject solded = new JSONObject(ask("/rest/statistic/solded"));
+		assertEquals(solded.getString("remain"), MainActivity_New.m_strTickets);
+		int count = Integer.parseInt(solded.getString("count"));
+		TextView number = (TextView) home.findViewById(R.id.txt_touristnumber);
+		// the ring counts in steps of 41000/360 visitors and stops one step below the count
+		double twoSteps = 2 * 41000 / 360.0;
+		AppRun.waitFor(() -> shown(number) > count - twoSteps);
+		home.findViewById(R.id.progressBar).performClick();
+		AppRun.waitFor(() -> shown(number) < count - twoSteps);
+		AppRun.waitFor(() -> shown(number) > count - twoSteps);
+		assertTrue(shown(number) < count);
+		home.findViewById(R.id.rl_buytickets).performClick();
+		assertTrue(AppRun.next(home) instanceof CreateOrderActivity);
+	}
+
+	private static int shown(TextView number) {
+		String text = number.getText().toString();
+		return text.isEmpty() ? -1 : Integer.parseInt(text.replace("人", ""));
+	}
+
+	@Test
+	public void lastWeekChartDrawsTheServersSevenDaysOldestFirst() throws Exception {
+		Activity home = AppRun.launch();
+		home.findViewById(R.id.tv_tab_recentlyweek).performClick();
+		JSONArray days = new JSONArray(ask("/rest/statistic/seven"));
+		List<String> expected = new ArrayList<String>();
+		for (int i = days.length() - 1; i >= 0; i--) {
+			expected.add(new SimpleDateFormat("MM-dd").format(new Date(Long.parseLong(days.getJSONObject(i).getString("utime")))));
+		}
+		for (int i = days.length() - 1; i >= 0; i--) {
+			expected.add(days.getJSONObject(i).getString("count"));
+		}
+		LineView chart = (LineView) home.findViewById(R.id.line_view);
+		AppRun.waitFor(() -> drawnText(chart).equals(expected));
+	}
+
+	private static List<String> drawnText(LineView chart) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			texts.add(drawn.getDrawnTextEvent(i).text);
+		}
+		return texts;
 	}
 }
