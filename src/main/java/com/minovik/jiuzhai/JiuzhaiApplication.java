@@ -2,10 +2,13 @@ package com.minovik.jiuzhai;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 程序启动时初始化推送服务
+ * 程序启动时初始化推送服务和图片加载器
  */
 public class JiuzhaiApplication extends Application {
 
@@ -13,5 +16,6 @@ public class JiuzhaiApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		JPushInterface.init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 }

@@ -2,6 +2,13 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.entity.ListModel;
+import com.minovik.jiuzhai.map.entity.FoodEntity;
+import com.minovik.jiuzhai.map.entity.QuestionEntity;
+import com.minovik.jiuzhai.map.entity.ViewPotEntity;
+import com.minovik.jiuzhai.map.json.FoodParser;
+import com.minovik.jiuzhai.map.json.QuestionParser;
+import com.minovik.jiuzhai.map.json.ViewPotParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,5 +41,23 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 街景（看点）列表，第pageNum页，每页dataNum条 */
+	public ListModel<ViewPotEntity> queryStreetViewList(int pageNum, int dataNum) throws WebServiceError {
+		String url = SERVER + "/rest/viewpot/list?pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new ViewPotParser().parse(Caller.doGet(url));
+	}
+
+	/** 美食文章列表，第page页，每页limit条 */
+	public ListModel<FoodEntity> queryFoodList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/food/list?page=" + page + "&limit=" + limit;
+		return new FoodParser().parse(Caller.doGet(url));
+	}
+
+	/** 常见问题列表，第page页，每页limit条 */
+	public ListModel<QuestionEntity> queryQuestionList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/question/list?page=" + page + "&limit=" + limit;
+		return new QuestionParser().parse(Caller.doGet(url));
 	}
 }
