@@ -90,10 +90,11 @@ public class HomeFragment_Food extends Fragment{
 	
 	/**
 	 * Requests page miCurrentPage with 10 items. loadDataToPage replaces listData rather than
-	 * appending, so successive calls show successive pages one at a time.
+	 * appending, so successive calls show successive pages one at a time, until the last page.
 	 */
 	public static void refreshData() {
-		getDataFromNet(miCurrentPage, miLoadNum);	
+		if (!isEndData)
+			getDataFromNet(miCurrentPage, miLoadNum);	
 	}
 	
 	private void initControl() {

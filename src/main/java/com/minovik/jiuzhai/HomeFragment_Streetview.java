@@ -80,10 +80,11 @@ public class HomeFragment_Streetview extends Fragment{
 
     /**
      * Asks for the page in miCurrentPage. That counter moves on in every onPostExecute, so each
-     * later call asks for the next page.
+     * later call asks for the next page, until the last page has come.
      */
     public static void refreshData(){
-        getDataFromNet(miCurrentPage,miLoadNum);
+        if (!isEndData)
+            getDataFromNet(miCurrentPage,miLoadNum);
 
     }
     private void initControl() {

@@ -1,10 +1,15 @@
 package com.minovik.jiuzhai;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -26,6 +31,23 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			m_ll_content.setLayoutParams(params);
 		}
 	}
+
+	/** 内容区的高度设为列表所有行的高度，使外层滚动时列表整个显示 */
+	public static void fitContentToList(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			height += item.getMeasuredHeight() + listView.getDividerHeight();
+		}
+		setContentHeight(height);
+	}
+
+	/** 街景、美食、问答标签的列表：第一次选中时加入内容区，之后只隐藏或显示，不重新加载；各自的内容区高度切换时保存和恢复 */
+	private Fragment[] m_contents = new Fragment[3];
+	private int[] m_contentHeights = new int[3];
+	private int m_currentTab = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +85,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.layout_top, new HomeFragment_Weather())
 				.commit();
+		showTab(0);
 
 		int[] buttons = {R.id.setting_imbtn, R.id.seach_imbtn, R.id.ar_imbtn, R.id.phone_imbtn,
 				R.id.investGames_imbtn, R.id.tickets_btn, R.id.tv_tab_streetview, R.id.tv_tab_food,
@@ -72,9 +95,46 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		}
 	}
 
+	private void showTab(int tab) {
+		if (tab == m_currentTab) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (m_currentTab >= 0) {
+			m_contentHeights[m_currentTab] = m_ll_content.getLayoutParams().height;
+			transaction.hide(m_contents[m_currentTab]);
+		}
+		if (m_contents[tab] == null) {
+			m_contents[tab] = tab == 0 ? new HomeFragment_Food() : tab == 1 ? new HomeFragment_FoodList() : new HomeFragment_Question();
+			transaction.add(R.id.ll_content, m_contents[tab]);
+		} else {
+			setContentHeight(m_contentHeights[tab]);
+			transaction.show(m_contents[tab]);
+		}
+		transaction.commit();
+		m_currentTab = tab;
+		int[] tabs = {R.id.tv_tab_streetview, R.id.tv_tab_food, R.id.tv_tab_question};
+		for (int i = 0; i < tabs.length; i++) {
+			((TextView) findViewById(tabs[i])).setTextColor(getResources().getColor(
+					i == tab ? R.color.details_text_color : R.color.normal_details_text_color));
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_tab_streetview:
+			showTab(0);
+			break;
+		case R.id.tv_tab_food:
+			showTab(1);
+			break;
+		case R.id.tv_tab_question:
+			showTab(2);
+			break;
+		case R.id.more:
+			startActivity(new Intent(this, More_StreetView.class));
+			break;
 		default:
 			break;
 		}
