@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 程序启动时初始化推送服务和图片加载器
+ * 程序启动时初始化推送服务和图片加载
  */
 public class JiuzhaiApplication extends Application {
 
