@@ -80,6 +80,7 @@ public class TourServer {
 		url = "http://127.0.0.1:" + mServer.getAddress().getPort();
 		HomeRoutes.register(this);
 		HomeListRoutes.register(this);
+		TicketRoutes.register(this);
 		SearchRoutes.register(this);
 		SettingRoutes.register(this);
 		StreetViewRoutes.register(this);

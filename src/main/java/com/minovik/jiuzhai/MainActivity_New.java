@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -149,6 +150,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.more:
 			startActivity(new Intent(this, More_StreetView.class));
+			break;
+		case R.id.tickets_btn:
+			startActivity(new Intent(this, CreateOrderActivity.class));
 			break;
 		case R.id.setting_imbtn:
 			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
