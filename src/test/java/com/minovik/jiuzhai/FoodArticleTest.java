@@ -61,9 +61,9 @@ public class FoodArticleTest {
 		WebView page = (WebView) food.findViewById(R.id.wv_food_detail);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/html/food/2.html"));
 		food.findViewById(R.id.food_tv_tab_recommendations).performClick();
-		ListView places = (ListView) food.findViewById(R.id.list_food_recommendations);
+		final ListView places = (ListView) food.findViewById(R.id.list_food_recommendations);
 		assertEquals(View.VISIBLE, places.getVisibility());
-		assertTrue(AppRun.text(places).startsWith("卓玛家青稞酒坊\n荷叶寨\n"));
+		AppRun.waitFor(() -> AppRun.text(places).startsWith("卓玛家青稞酒坊\n荷叶寨\n"));
 
 		// pulling up past the end of the page moves on to the next article
 		pull(food.findViewById(R.id.fooddetail_sl), -600);
