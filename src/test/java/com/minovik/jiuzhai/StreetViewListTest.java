@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewListTest {
 
-	/** The first spot name of each page rows the list shows. */
+	/** The names of the spots the list holds, in order. */
 	private static String rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		StringBuilder sb = new StringBuilder();

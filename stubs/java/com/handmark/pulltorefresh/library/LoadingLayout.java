@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library (see PullToRefreshBase): the header (start) or footer
  * (end) shown while pulling, from layout pull_to_refresh_header_vertical. It shows the pull,
- * release or refreshing label for the state it is in.
+ * release or refreshing label for the state it is in, and is invisible while nothing is pulled.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -41,8 +41,10 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		reset();
 	}
 
+	/** Out of sight: nothing to show. */
 	void reset() {
 		show(mPullLabel, false);
+		setVisibility(View.INVISIBLE);
 	}
 
 	void pullToRefresh() {
@@ -62,6 +64,7 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		mText.setText(label);
 		mImage.setVisibility(busy ? View.GONE : View.VISIBLE);
 		mProgress.setVisibility(busy ? View.VISIBLE : View.GONE);
+		setVisibility(View.VISIBLE);
 	}
 
 	@Override
