@@ -80,10 +80,12 @@ public class TourServer {
 		url = "http://127.0.0.1:" + mServer.getAddress().getPort();
 		HomeRoutes.register(this);
 		HomeListRoutes.register(this);
+		StatisticRoutes.register(this);
 		TicketRoutes.register(this);
 		SearchRoutes.register(this);
 		SettingRoutes.register(this);
 		StreetViewRoutes.register(this);
+		ArRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorteren.mapapi.core.CjtFactory;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
@@ -91,6 +93,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.layout_top, new HomeFragment_Weather())
+				.replace(R.id.ll_situation, new HomeFragment_Situation())
 				.commit();
 		showTab(0);
 
@@ -156,6 +159,12 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.setting_imbtn:
 			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
+			break;
+		case R.id.ar_imbtn:
+			// AR 页用地图引擎判断地点是否在景区内，引擎与地图页一样在此启动
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			CjtFactory.init(getApplicationContext(), dm.widthPixels, dm.heightPixels);
+			startActivity(new Intent().setClassName(this, "com.minovik.jiuzhai.ar.ARActivity"));
 			break;
 		default:
 			break;

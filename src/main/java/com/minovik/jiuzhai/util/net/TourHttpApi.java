@@ -1,5 +1,7 @@
 package com.minovik.jiuzhai.util.net;
 
+import com.minovik.jiuzhai.TouristItems;
+import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
 import com.minovik.jiuzhai.entity.ListModel;
@@ -9,6 +11,8 @@ import com.minovik.jiuzhai.map.entity.ViewPotEntity;
 import com.minovik.jiuzhai.map.json.FoodParser;
 import com.minovik.jiuzhai.map.json.QuestionParser;
 import com.minovik.jiuzhai.map.json.ViewPotParser;
+import com.minovik.jiuzhai.ar.SearchPoiParser;
+import com.minovik.jiuzhai.map.entity.NearbyEntity;
 import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
 import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
 import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
@@ -22,6 +26,7 @@ import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,6 +75,11 @@ public class TourHttpApi {
 	public ListModel<QuestionEntity> queryQuestionList(int page, int limit) throws WebServiceError {
 		String url = SERVER + "/rest/question/list?page=" + page + "&limit=" + limit;
 		return new QuestionParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询最近7天的游客人数，最近的一天在前 */
+	public List<TouristItems> querySevenTourists() throws WebServiceError {
+		return new TouristNumberParser().parse(Caller.doGet(SERVER + "/rest/statistic/seven"));
 	}
 
 	/** 某天的门票种类和价格，date 为 yyyy-MM-dd */
@@ -123,5 +133,11 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
 				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
 		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 周边查询：lonlat周围range米内（0为不限）某类型的兴趣点，由近到远 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int range) throws WebServiceError {
+		String url = SERVER + "/rest/search/nearby?poiType=" + poiType + "&lonlat=" + encode(lonlat) + "&range=" + range;
+		return new SearchPoiParser().parse(Caller.doGet(url));
 	}
 }
