@@ -114,6 +114,18 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		update.checkUpdate(this);
 	}
 
+	/** 标签0街景、1美食、2问答的列表 */
+	private Fragment newContent(int tab) {
+		switch (tab) {
+		case 0:
+			return new HomeFragment_Food();
+		case 1:
+			return new HomeFragment_FoodList();
+		default:
+			return new HomeFragment_Question();
+		}
+	}
+
 	private void showTab(int tab) {
 		if (tab == m_currentTab) {
 			return;
@@ -124,7 +136,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			transaction.hide(m_contents[m_currentTab]);
 		}
 		if (m_contents[tab] == null) {
-			m_contents[tab] = tab == 0 ? new HomeFragment_Food() : tab == 1 ? new HomeFragment_FoodList() : new HomeFragment_Question();
+			m_contents[tab] = newContent(tab);
 			transaction.add(R.id.ll_content, m_contents[tab]);
 		} else {
 			setContentHeight(m_contentHeights[tab]);
