@@ -95,7 +95,6 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 				.replace(R.id.layout_top, new HomeFragment_Weather())
 				.replace(R.id.ll_situation, new HomeFragment_Situation())
 				.commit();
-		showTab(0);
 
 		int[] buttons = {R.id.setting_imbtn, R.id.seach_imbtn, R.id.ar_imbtn, R.id.phone_imbtn,
 				R.id.investGames_imbtn, R.id.tickets_btn, R.id.tv_tab_streetview, R.id.tv_tab_food,
@@ -114,16 +113,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		update.checkUpdate(this);
 	}
 
-	/** 标签0街景、1美食、2问答的列表 */
+	/** 标签2问答的列表 */
 	private Fragment newContent(int tab) {
-		switch (tab) {
-		case 0:
-			return new HomeFragment_Food();
-		case 1:
-			return new HomeFragment_FoodList();
-		default:
-			return new HomeFragment_Question();
-		}
+		return new HomeFragment_Question();
 	}
 
 	private void showTab(int tab) {
@@ -154,17 +146,8 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_tab_streetview:
-			showTab(0);
-			break;
-		case R.id.tv_tab_food:
-			showTab(1);
-			break;
 		case R.id.tv_tab_question:
 			showTab(2);
-			break;
-		case R.id.more:
-			startActivity(new Intent(this, More_StreetView.class));
 			break;
 		case R.id.tickets_btn:
 			startActivity(new Intent(this, CreateOrderActivity.class));

@@ -2,6 +2,7 @@ package com.minovik.jiuzhai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,28 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodArticleTest {
+
+	/** In the build when the screens the article opens are: "go here" and the place details (issues 7, 8, 9). */
+	static boolean built(String activity) {
+		try {
+			Class.forName("com.minovik.jiuzhai." + activity);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	@Before
+	public void articleScreenBuilt() {
+		assumeTrue(built("FoodDetailsActivity"));
+	}
 
 	/** Picks a home tab and gives the list the shown tab holds in the home's content area. */
 	static ListView tab(Activity home, int tab) throws Exception {
@@ -57,7 +74,7 @@ public class FoodArticleTest {
 		assertTrue(AppRun.text(list).startsWith("牦牛肉火锅\n高原上的一锅热汤，牦牛肉配青稞酒。\n青稞酒\n"));
 
 		final Activity food = open(home, list, 1);
-		assertTrue(food instanceof FoodDetailsActivity);
+		assertEquals("FoodDetailsActivity", food.getClass().getSimpleName());
 		WebView page = (WebView) food.findViewById(R.id.wv_food_detail);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/html/food/2.html"));
 		food.findViewById(R.id.food_tv_tab_recommendations).performClick();

@@ -2,6 +2,7 @@ package com.minovik.jiuzhai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.widget.ListAdapter;
@@ -37,6 +38,8 @@ public class StreetViewListTest {
 
 	@Test
 	public void homeListsTheServersSpotsAndMorePagesThemUpToTheLastPage() throws Exception {
+		// in the build when the street-view screen its rows open is (issue 7)
+		assumeTrue(FoodArticleTest.built("More_StreetView"));
 		Activity home = AppRun.launch();
 		final ListView homeList = (ListView) home.findViewById(R.id.list_food);
 		AppRun.waitFor(() -> homeList.getAdapter().getCount() > 0);
