@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorteren.mapapi.core.CjtFactory;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
@@ -95,6 +98,18 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 				.replace(R.id.layout_top, new HomeFragment_Weather())
 				.replace(R.id.ll_situation, new HomeFragment_Situation())
 				.commit();
+
+		// 下拉刷新首页各卡片
+		((PullToRefreshScrollView) findViewById(R.id.pullsv)).setOnRefreshListener(
+				new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				HomeFragment_Weather.refreshData();
+				HomeFragment_TodayTourist.refreshData();
+				HomeFragment_RecentlyWeek.refreshData();
+				refreshView.onRefreshComplete();
+			}
+		});
 
 		int[] buttons = {R.id.setting_imbtn, R.id.seach_imbtn, R.id.ar_imbtn, R.id.phone_imbtn,
 				R.id.investGames_imbtn, R.id.tickets_btn, R.id.tv_tab_streetview, R.id.tv_tab_food,

@@ -54,6 +54,16 @@ public class HomeCardsTest {
 	}
 
 	@Test
+	public void pullingTheHomeScreenDownReloadsTheCards() throws Exception {
+		Activity home = AppRun.launch();
+		final TextView tomorrow = (TextView) home.findViewById(R.id.txt_tomorrow_content);
+		AppRun.waitFor(() -> tomorrow.length() > 0);
+		tomorrow.setText("");
+		FoodArticleTest.pull(home.findViewById(R.id.pullsv), 600);
+		AppRun.waitFor(() -> tomorrow.getText().toString().equals("多云"));
+	}
+
+	@Test
 	public void situationTabsSwitchPages() throws Exception {
 		Activity home = AppRun.launch();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vPager);
