@@ -5,6 +5,13 @@ import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
 import com.minovik.jiuzhai.myhome.SuggestParser;
+import com.minovik.jiuzhai.entity.ListModel;
+import com.minovik.jiuzhai.map.entity.FoodEntity;
+import com.minovik.jiuzhai.map.entity.QuestionEntity;
+import com.minovik.jiuzhai.map.entity.ViewPotEntity;
+import com.minovik.jiuzhai.map.json.FoodParser;
+import com.minovik.jiuzhai.map.json.QuestionParser;
+import com.minovik.jiuzhai.map.json.ViewPotParser;
 import com.minovik.jiuzhai.ar.SearchPoiParser;
 import com.minovik.jiuzhai.map.entity.NearbyEntity;
 import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
@@ -58,6 +65,24 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/suggest?imei=" + imei + "&version=" + version + "&device=" + device
 				+ "&content=" + content;
 		return new SuggestParser().parse(Caller.doGet(url));
+	}
+
+	/** 街景（看点）列表，第pageNum页，每页dataNum条 */
+	public ListModel<ViewPotEntity> queryStreetViewList(int pageNum, int dataNum) throws WebServiceError {
+		String url = SERVER + "/rest/viewpot/list?pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new ViewPotParser().parse(Caller.doGet(url));
+	}
+
+	/** 美食文章列表，第page页，每页limit条 */
+	public ListModel<FoodEntity> queryFoodList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/food/list?page=" + page + "&limit=" + limit;
+		return new FoodParser().parse(Caller.doGet(url));
+	}
+
+	/** 常见问题列表，第page页，每页limit条 */
+	public ListModel<QuestionEntity> queryQuestionList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/question/list?page=" + page + "&limit=" + limit;
+		return new QuestionParser().parse(Caller.doGet(url));
 	}
 
 	/** 查询最近7天的游客人数，最近的一天在前 */
