@@ -74,6 +74,7 @@ public class TourServer {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		url = "http://127.0.0.1:" + mServer.getAddress().getPort();
 		HomeRoutes.register(this);
+		MapRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}

@@ -2,6 +2,10 @@ package com.minovik.jiuzhai.util.net;
 
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.map.entity.NearbyEntity;
+import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
+import com.minovik.jiuzhai.map.json.NearbyParser;
+import com.minovik.jiuzhai.map.json.NearbyPoiParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,5 +38,36 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 按类型（和关键字）查询一点附近的地点，按距离由近到远分页 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int pageNum, int dataNum, String keyword)
+			throws WebServiceError {
+		String url = SERVER + "/rest/poi/nearby?poitype=" + poiType + "&lonlat=" + encode(lonlat) + "&pageNum="
+				+ pageNum + "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
+		return new NearbyParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询一点附近的地点，range 为范围（米，0 不限），按距离由近到远分页 */
+	public NearbyEntity queryNearbyList(String lonlat, String range, String poiType, int pageNum, int dataNum)
+			throws WebServiceError {
+		String url = SERVER + "/rest/poi/nearby?poitype=" + encode(poiType) + "&lonlat=" + encode(lonlat)
+				+ "&range=" + encode(range) + "&pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new NearbyParser().parse(Caller.doGet(url));
+	}
+
+	/** 一点处的地点：最近的地点，result 为该处的名称 */
+	public NearbyPoiEntity queryNearbyPoi(String lonlat) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/poi/at?lonlat=" + encode(lonlat)));
+	}
+
+	/** 按名称查询地点详情 */
+	public NearbyPoiEntity queryPoiDetails(String name) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/poi/detail?name=" + encode(name)));
+	}
+
+	/** 按名称查询景点的介绍和语音 */
+	public NearbyPoiEntity queryViewSpot(String name) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/viewspot?name=" + encode(name)));
 	}
 }
