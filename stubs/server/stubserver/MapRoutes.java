@@ -8,11 +8,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import javax.imageio.ImageIO;
-
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +77,7 @@ class MapRoutes {
 		});
 
 		// placeholder media: a picture per place, a short silent audio guide per spot
-		server.route("/media/poi/", request -> placeholderPng());
+		server.route("/media/poi/", request -> TourServer.image(160, 120, new Color(0x7FA37F), "png"));
 		server.route("/media/voice/", request -> silentWav());
 	}
 
@@ -128,18 +124,6 @@ class MapRoutes {
 		double dLat = lat2 - lat1, dLon = Math.toRadians(pos.getDouble("x") - at[0]);
 		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
 		return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
-	}
-
-	/** A small plain picture. */
-	private static byte[] placeholderPng() throws Exception {
-		BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(0x7FA37F));
-		g.fillRect(0, 0, 160, 120);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 
 	/** Half a second of silence, 8 kHz mono 8-bit PCM in a WAV file. */

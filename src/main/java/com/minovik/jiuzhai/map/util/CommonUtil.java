@@ -137,10 +137,10 @@ public class CommonUtil {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// CALL_ACTION places the call directly rather than opening the dialer, which
+				// ACTION_CALL places the call directly rather than opening the dialer, which
 				// requires the CALL_PHONE permission.
 				@SuppressWarnings("deprecation")
-				Intent intent = new Intent(Intent.CALL_ACTION, Uri.parse("tel:"
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ phones[position]));
 				activity.startActivity(intent);
 			}
