@@ -628,6 +628,7 @@ public class ViewPagerPoiInfoView extends RelativeLayout {
         	if(poisList!=null)
         	{
         		poisList.clear();
+        		pagerAdapter.notifyDataSetChanged();
         	}
         }
 	}
