@@ -6,6 +6,8 @@ import com.minovik.jiuzhai.map.entity.NearbyEntity;
 import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
 import com.minovik.jiuzhai.map.json.NearbyParser;
 import com.minovik.jiuzhai.map.json.NearbyPoiParser;
+import com.minovik.jiuzhai.setting.entity.AppUpdate;
+import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -69,5 +71,10 @@ public class TourHttpApi {
 	/** 按名称查询景点的介绍和语音 */
 	public NearbyPoiEntity queryViewSpot(String name) throws WebServiceError {
 		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/viewspot?name=" + encode(name)));
+	}
+
+	/** 查询app的最新版本 */
+	public AppUpdate queryAppUpdate() throws WebServiceError {
+		return new AppUpdateParser().parse(Caller.doGet(SERVER + "/rest/app/update"));
 	}
 }
