@@ -2,13 +2,17 @@
  * Stand-in for the native map engine and renderer libjzMapApi.so, which is not rebuilt here.
  * It exports the natives of com.dorteren.mapapi.core.Jni_Core and keeps the state the Java side
  * sets and reads: view size, centre, zoom level, marks, user lines, the car position fed by
- * LocationHandler.loopGpsData, and one route. It has no map data: a frame is one plain colour
- * (by day/night and map mode), a route is the straight line between its two points, and
- * searches, street-view points, map blocks and road books give empty results.
+ * LocationHandler.loopGpsData, and one route. Its only map data are the labels of
+ * MapData/mrData/DispPoint.dat (lines "lon,lat,type,name,address", plain coordinates), which a tap
+ * selects. A frame is one plain colour (by day/night and map mode) with the labels as small
+ * squares, the marks as blocks in a colour by style and the car as a blue square; a route is the
+ * straight line between its two points, and searches, street-view points, map blocks and road
+ * books give empty results.
  * Map coordinates are the plain (WGS-84) ones shifted by the public GCJ-02 formula.
  */
 #include <jni.h>
 #include <math.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -42,10 +46,16 @@ static int g_searchCdt;
 static jboolean g_ttsMale, g_showStreetView;
 static int g_lastX, g_lastY;
 
-typedef struct { int lon, lat, layer; } Mark;
+typedef struct { int lon, lat, layer, style, selStyle, w, h; double xoff, yoff; } Mark;
 static Mark *g_marks;
 static int g_markCount, g_markCap, g_selected = -1;
 static int g_userLines;
+
+#define LABEL_TAP_PX 24         /* a tap this close to a label selects it */
+#define MAX_LABELS 256
+typedef struct { double lng, lat; int type; char name[96], addr[96]; } Label;   /* map coordinates */
+static Label g_labels[MAX_LABELS];
+static int g_labelCount;
 
 static int g_hasCar, g_follow;
 static double g_carLng, g_carLat;       /* map coordinates */
@@ -200,7 +210,104 @@ static jobject navi_info(JNIEnv *env)
 			(jint) 0, (*env)->NewStringUTF(env, ""));
 }
 
+/* ---------- labels ---------- */
+
+static void load_labels(JNIEnv *env, jstring root)
+{
+	char path[1024], line[512];
+	const char *r;
+	FILE *f;
+	g_labelCount = 0;
+	if (!root)
+		return;
+	r = (*env)->GetStringUTFChars(env, root, NULL);
+	snprintf(path, sizeof path, "%s/MapData/mrData/DispPoint.dat", r);
+	(*env)->ReleaseStringUTFChars(env, root, r);
+	f = fopen(path, "r");
+	if (!f)
+		return;
+	while (g_labelCount < MAX_LABELS && fgets(line, sizeof line, f)) {
+		Label *l = &g_labels[g_labelCount];
+		double lon, lat;
+		line[strcspn(line, "\r\n")] = 0;
+		l->addr[0] = 0;
+		if (sscanf(line, "%lf,%lf,%d,%95[^,],%95[^\n]", &lon, &lat, &l->type, l->name, l->addr) >= 4) {
+			encrypt(lon, lat, &l->lng, &l->lat);
+			g_labelCount++;
+		}
+	}
+	fclose(f);
+}
+
 /* ---------- life cycle, size, drawing ---------- */
+
+static void view_pos(double lng, double lat, double *x, double *y)
+{
+	*x = g_w / 2.0 + (lng - g_clng) / deg_lng(g_zoom);
+	*y = g_h / 2.0 - (lat - g_clat) / deg_lat(g_zoom);
+}
+
+/* fills a rectangle of the bitmap, clipped to it */
+static void fill(JNIEnv *env, jmethodID setPixels, int x, int y, int w, int h, jint colour)
+{
+	jintArray px;
+	jint *p;
+	int i;
+	if (x < 0) { w += x; x = 0; }
+	if (y < 0) { h += y; y = 0; }
+	if (x + w > g_w) w = g_w - x;
+	if (y + h > g_h) h = g_h - y;
+	if (w <= 0 || h <= 0)
+		return;
+	px = (*env)->NewIntArray(env, w * h);
+	p = (*env)->GetIntArrayElements(env, px, NULL);
+	for (i = 0; i < w * h; i++)
+		p[i] = colour;
+	(*env)->ReleaseIntArrayElements(env, px, p, 0);
+	(*env)->CallVoidMethod(env, g_bmp, setPixels, px, 0, w, x, y, w, h);
+	(*env)->DeleteLocalRef(env, px);
+}
+
+/* mark colours: the app's styles 76..90 (one per place category, step 2), 92, and 75 */
+static jint style_colour(int style)
+{
+	static const jint category[8] = {(jint) 0xFF1E88E5, (jint) 0xFF43A047, (jint) 0xFFE53935,
+		(jint) 0xFF8E24AA, (jint) 0xFF6D4C41, (jint) 0xFF546E7A, (jint) 0xFFF4511E, (jint) 0xFF00897B};
+	if (style >= 76 && style <= 91)
+		return category[(style - 76) / 2];
+	if (style == 92)
+		return (jint) 0xFFFB8C00;
+	return (jint) 0xFF9E9E9E;
+}
+
+static void draw_overlays(JNIEnv *env)
+{
+	jclass c = (*env)->GetObjectClass(env, g_bmp);
+	jmethodID setPixels = (*env)->GetMethodID(env, c, "setPixels", "([IIIIIII)V");
+	double x, y;
+	int i;
+	for (i = 0; i < g_labelCount; i++) {
+		view_pos(g_labels[i].lng, g_labels[i].lat, &x, &y);
+		fill(env, setPixels, (int) x - 3, (int) y - 3, 6, 6, (jint) 0xFF616161);
+	}
+	for (i = 0; i < g_markCount; i++) {
+		Mark *m = &g_marks[i];
+		int w = m->w > 0 ? m->w : 16, h = m->h > 0 ? m->h : 20;
+		view_pos(m->lon / 1e7, m->lat / 1e7, &x, &y);
+		x -= w * m->xoff;
+		y -= h * m->yoff;
+		if (i == g_selected) {
+			fill(env, setPixels, (int) x - 3, (int) y - 3, w + 6, h + 6, (jint) 0xFF212121);
+			fill(env, setPixels, (int) x, (int) y, w, h, style_colour(m->selStyle));
+		} else {
+			fill(env, setPixels, (int) x, (int) y, w, h, style_colour(m->style));
+		}
+	}
+	if (g_hasCar) {
+		view_pos(g_carLng, g_carLat, &x, &y);
+		fill(env, setPixels, (int) x - 6, (int) y - 6, 12, 12, (jint) 0xFF1565C0);
+	}
+}
 
 JNIEXPORT jboolean F(init)(JNIEnv *env, jobject self, jint w, jint h, jobject bmp, jstring root)
 {
@@ -214,6 +321,7 @@ JNIEXPORT jboolean F(init)(JNIEnv *env, jobject self, jint w, jint h, jobject bm
 	g_userLines = 0;
 	g_hasRoute = g_sim = 0;
 	g_hasCar = g_follow = 0;
+	load_labels(env, root);
 	return JNI_TRUE;
 }
 
@@ -247,6 +355,7 @@ JNIEXPORT jboolean F(drawFrame)(JNIEnv *env, jobject self, jint ts)
 		return JNI_FALSE;
 	(*env)->CallVoidMethod(env, g_bmp, (*env)->GetMethodID(env, c, "eraseColor", "(I)V"),
 			colours[g_mapMode == 1][g_config[1] == 1]);
+	draw_overlays(env);
 	return JNI_TRUE;
 }
 
@@ -452,6 +561,22 @@ JNIEXPORT void F(setIsShowStreetView)(JNIEnv *env, jobject self, jboolean show) 
 
 /* ---------- marks and lines ---------- */
 
+static double call_double(JNIEnv *env, jobject o, const char *name)
+{
+	jclass c = (*env)->GetObjectClass(env, o);
+	return (*env)->CallDoubleMethod(env, o, (*env)->GetMethodID(env, c, name, "()D"));
+}
+
+static void read_look(JNIEnv *env, jobject m, Mark *mark)
+{
+	mark->style = call_int(env, m, "getStyle");
+	mark->selStyle = call_int(env, m, "getStylesSelected");
+	mark->w = call_int(env, m, "getWidth");
+	mark->h = call_int(env, m, "getHeight");
+	mark->xoff = call_double(env, m, "getXOffsetRatio");
+	mark->yoff = call_double(env, m, "getYOffsetRatio");
+}
+
 JNIEXPORT void F(addMarks)(JNIEnv *env, jobject self, jobjectArray marks)
 {
 	jsize i, n;
@@ -469,6 +594,7 @@ JNIEXPORT void F(addMarks)(JNIEnv *env, jobject self, jobjectArray marks)
 		g_marks[g_markCount].lon = call_int(env, m, "getLongitude");
 		g_marks[g_markCount].lat = call_int(env, m, "getLatitude");
 		g_marks[g_markCount].layer = call_int(env, m, "getMarkType");
+		read_look(env, m, &g_marks[g_markCount]);
 		g_markCount++;
 		(*env)->DeleteLocalRef(env, m);
 	}
@@ -497,6 +623,7 @@ JNIEXPORT void F(modifyMark)(JNIEnv *env, jobject self, jint id, jobject m)
 	g_marks[id].lon = call_int(env, m, "getLongitude");
 	g_marks[id].lat = call_int(env, m, "getLatitude");
 	g_marks[id].layer = call_int(env, m, "getMarkType");
+	read_look(env, m, &g_marks[id]);
 }
 
 JNIEXPORT void F(selectMark)(JNIEnv *env, jobject self, jint id)
@@ -504,7 +631,29 @@ JNIEXPORT void F(selectMark)(JNIEnv *env, jobject self, jint id)
 	g_selected = id >= 0 && id < g_markCount ? id : -1;
 }
 
-JNIEXPORT jobject F(pointSelectPOI)(JNIEnv *env, jobject self, jint x, jint y) { return NULL; }
+/* the label nearest the tap, within LABEL_TAP_PX: a PoiPoint with map coordinates times 1e7 */
+JNIEXPORT jobject F(pointSelectPOI)(JNIEnv *env, jobject self, jint x, jint y)
+{
+	jclass c;
+	jmethodID m;
+	double best = LABEL_TAP_PX * LABEL_TAP_PX, vx, vy, d;
+	int i, found = -1;
+	for (i = 0; i < g_labelCount; i++) {
+		view_pos(g_labels[i].lng, g_labels[i].lat, &vx, &vy);
+		d = (vx - x) * (vx - x) + (vy - y) * (vy - y);
+		if (d <= best) {
+			best = d;
+			found = i;
+		}
+	}
+	if (found < 0)
+		return NULL;
+	c = (*env)->FindClass(env, "com/dorteren/mapapi/poi/PoiPoint");
+	m = (*env)->GetMethodID(env, c, "<init>", "(ILjava/lang/String;Ljava/lang/String;II)V");
+	return (*env)->NewObject(env, c, m, (jint) g_labels[found].type,
+			(*env)->NewStringUTF(env, g_labels[found].name), (*env)->NewStringUTF(env, g_labels[found].addr),
+			(jint) (g_labels[found].lng * 1e7), (jint) (g_labels[found].lat * 1e7));
+}
 JNIEXPORT jobject F(isPointClick)(JNIEnv *env, jobject self, jint x, jint y, jint mode) { return NULL; }
 
 JNIEXPORT void F(addUserLine)(JNIEnv *env, jobject self, jobjectArray pts, jint count, jint width, jint color)
