@@ -247,6 +247,8 @@ static void view_pos(double lng, double lat, double *x, double *y)
 	*y = g_h / 2.0 - (lat - g_clat) / deg_lat(g_zoom);
 }
 
+static int g_bmpW, g_bmpH;     /* size of the bitmap being drawn */
+
 /* fills a rectangle of the bitmap, clipped to it */
 static void fill(JNIEnv *env, jmethodID setPixels, int x, int y, int w, int h, jint colour)
 {
@@ -255,8 +257,8 @@ static void fill(JNIEnv *env, jmethodID setPixels, int x, int y, int w, int h, j
 	int i;
 	if (x < 0) { w += x; x = 0; }
 	if (y < 0) { h += y; y = 0; }
-	if (x + w > g_w) w = g_w - x;
-	if (y + h > g_h) h = g_h - y;
+	if (x + w > g_bmpW) w = g_bmpW - x;
+	if (y + h > g_bmpH) h = g_bmpH - y;
 	if (w <= 0 || h <= 0)
 		return;
 	px = (*env)->NewIntArray(env, w * h);
@@ -286,6 +288,8 @@ static void draw_overlays(JNIEnv *env)
 	jmethodID setPixels = (*env)->GetMethodID(env, c, "setPixels", "([IIIIIII)V");
 	double x, y;
 	int i;
+	g_bmpW = (*env)->CallIntMethod(env, g_bmp, (*env)->GetMethodID(env, c, "getWidth", "()I"));
+	g_bmpH = (*env)->CallIntMethod(env, g_bmp, (*env)->GetMethodID(env, c, "getHeight", "()I"));
 	for (i = 0; i < g_labelCount; i++) {
 		view_pos(g_labels[i].lng, g_labels[i].lat, &x, &y);
 		fill(env, setPixels, (int) x - 3, (int) y - 3, 6, 6, (jint) 0xFF616161);
