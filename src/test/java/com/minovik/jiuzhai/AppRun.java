@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.minovik.jiuzhai.tips.util.MusicService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +48,16 @@ public class AppRun {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(location);
+		// audio plays (two seconds for any source), and the audio guide's music service runs
+		// when it is bound, created then, as on a phone
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+				new ComponentName(app, MusicService.class), Robolectric.buildService(MusicService.class).get().new MusicBinder() {
+					@Override
+					public MusicService getService() {
+						return Robolectric.buildService(MusicService.class).create().get();
+					}
+				});
 	}
 
 	/** Launches the MAIN/LAUNCHER activity of the manifest and lets the splash pass to the home screen. */
