@@ -6,11 +6,20 @@ import com.minovik.jiuzhai.map.entity.NearbyEntity;
 import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
 import com.minovik.jiuzhai.map.json.NearbyParser;
 import com.minovik.jiuzhai.map.json.NearbyPoiParser;
+import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
+import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
+import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
+import com.minovik.jiuzhai.ticket.json.QueryTicketInfoParser;
+import com.minovik.jiuzhai.ticket.json.SubmitOrderReturnInfoParser;
 import com.minovik.jiuzhai.setting.entity.AppUpdate;
 import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
+import com.minovik.jiuzhai.ticket.ClassifySearch;
+import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 访问景区服务器的接口。服务器地址由系统属性 jiuzhai.server 指定。
@@ -73,8 +82,56 @@ public class TourHttpApi {
 		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/viewspot?name=" + encode(name)));
 	}
 
+	/** 某天的门票种类和价格，date 为 yyyy-MM-dd */
+	public QueryTicketInfoEntity queryTicketInfo(String date) throws WebServiceError {
+		return new QueryTicketInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/info?date=" + encode(date)));
+	}
+
+	/** 提交订单，tickets 为门票的JSON数组；返回交易号、订单ID和接驳id */
+	public SubmitOrderReturnInfo submitOrderList(String name, String phone, String idnum, String tickets, boolean sign)
+			throws WebServiceError {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("username", name);
+		params.put("phone", phone);
+		params.put("idnum", idnum);
+		params.put("tickets", tickets);
+		params.put("sign", sign);
+		String data = Caller.JsonStringbyPost(SERVER + "/rest/ticket/order/submit", params);
+		if (data == null) {
+			throw new WebServiceError("订单提交失败");
+		}
+		return new SubmitOrderReturnInfoParser().parse(data);
+	}
+
+	/** 订单的支付页面地址 */
+	public String getPayOrderUrl(String tradeno, String fee) {
+		return SERVER + "/rest/ticket/pay?tradeno=" + encode(tradeno) + "&fee=" + encode(fee);
+	}
+
+	/** 订单在服务器上的已付金额 */
+	public String queryOrderState(String orid) throws WebServiceError {
+		return new QueryOrderReturnInfoParser().parse(Caller.doGet(SERVER + "/rest/ticket/order?orid=" + encode(orid)));
+	}
+
 	/** 查询app的最新版本 */
 	public AppUpdate queryAppUpdate() throws WebServiceError {
 		return new AppUpdateParser().parse(Caller.doGet(SERVER + "/rest/app/update"));
+	}
+
+	/** 分类查询：某类型（及子类、小类）的兴趣点，按到lonlat的距离排列，分页 */
+	public ClassifySearch queryClassifyList(String lonlat, int poiType, int pageNum, int dataNum, String subtype,
+			String littletype) throws WebServiceError {
+		String url = SERVER + "/rest/search/classify?lonlat=" + encode(lonlat) + "&poiType=" + poiType
+				+ "&pageNum=" + pageNum + "&dataNum=" + dataNum + "&subtype=" + encode(subtype)
+				+ "&littletype=" + encode(littletype);
+		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 关键字查询：名称等含关键字的兴趣点，按到lonlat的距离排列，分页 */
+	public ClassifySearch queryKeywordList(String lonlat, int pageNum, int dataNum, String keyword)
+			throws WebServiceError {
+		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
+				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
+		return new ClassifySearchParser().parse(Caller.doGet(url));
 	}
 }
