@@ -84,6 +84,7 @@ public class TourServer {
 		SettingRoutes.register(this);
 		StreetViewRoutes.register(this);
 		MapRoutes.register(this);
+		ArRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}
