@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorteren.mapapi.core.CjtFactory;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
+import com.minovik.jiuzhai.map.MapActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -160,6 +161,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			CjtFactory.init(getApplicationContext(), dm.widthPixels, dm.heightPixels);
 			startActivity(new Intent().setClassName(this, "com.minovik.jiuzhai.ar.ARActivity"));
+			break;
+		case R.id.rl_map:
+			startActivity(new Intent(this, MapActivity.class));
 			break;
 		default:
 			break;

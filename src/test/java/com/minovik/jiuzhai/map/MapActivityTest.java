@@ -1,0 +1,206 @@
+package com.minovik.jiuzhai.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorteren.mapapi.map.GeoPoint;
+import com.dorteren.mapapi.map.MapController;
+import com.dorteren.mapapi.map.MapViewGroup;
+import com.dorteren.mapapi.map.PoiButton;
+import com.minovik.jiuzhai.AppRun;
+import com.minovik.jiuzhai.ConstantData;
+import com.minovik.jiuzhai.R;
+import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
+import com.minovik.jiuzhai.ticket.SearchResultDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+	/** The home screen's map control, then the map at my position (the gate). */
+	private static MapActivity openMap() throws Exception {
+		Activity home = AppRun.launch();
+		home.findViewById(R.id.rl_map).performClick();
+		final MapActivity map = (MapActivity) AppRun.next(home);
+		AppRun.waitFor(() -> text(map, R.id.tv_position_value).length() > 0);
+		return map;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int marks(MapActivity map) {
+		MapViewGroup group = (MapViewGroup) map.findViewById(R.id.mapview);
+		int n = 0;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			n += group.getChildAt(i) instanceof PoiButton ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The card the pager shows. */
+	private static String card(MapActivity map) {
+		ViewPager pager = (ViewPager) map.findViewById(R.id.viewPager);
+		return AppRun.text(pager.getChildAt(pager.getCurrentItem()));
+	}
+
+	@Test
+	public void homeMapControlShowsTheMapAtMyPosition() throws Exception {
+		MapActivity map = openMap();
+		assertEquals("景区入口", text(map, R.id.tv_position_value));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.position_view).getVisibility());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.mapview).getVisibility());
+		String scale = text(map, R.id.tv_scale);
+		map.findViewById(R.id.ib_zoom_in).performClick();
+		assertTrue(!scale.equals(text(map, R.id.tv_scale)));
+
+		// moved away, then back to my position
+		map.mLdMapView.setMapCenter(new GeoPoint(103.9, 33.2));
+		map.findViewById(R.id.my_location).performClick();
+		// the panel asks the server for the place name again
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		GeoPoint centre = map.mLdMapView.getMapCenterByScreen();
+		double[] plain = map.mMapview.decryptD(centre.getLng(), centre.getLat());
+		assertEquals(AppRun.LONGITUDE, plain[0], 1e-4);
+		assertEquals(AppRun.LATITUDE, plain[1], 1e-4);
+	}
+
+	@Test
+	public void categoryShowsTheServersPlacesAsMarksAndCards() throws Exception {
+		final MapActivity map = openMap();
+		map.findViewById(R.id.poi_food).performClick();
+		AppRun.waitFor(() -> map.mIsViewPagerPoiInfoViewShow);
+		assertEquals(3, ((ViewPager) map.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertTrue(card(map).startsWith("沟口餐厅\n"));
+		assertEquals(3, marks(map));
+
+		// the refresh searches again at the map's centre, moved to the second place
+		map.mLdMapView.setMapCenter(new GeoPoint(103.9165, 33.2660));
+		map.findViewById(R.id.ib_refresh).performClick();
+		AppRun.waitFor(() -> card(map).startsWith("藏家小吃\n"));
+		assertEquals(3, marks(map));
+
+		map.findViewById(R.id.ib_clear).performClick();
+		AppRun.idle();
+		assertEquals(0, marks(map));
+	}
+
+	@Test
+	public void givenResultListIsShownOnTheMap() throws Exception {
+		ArrayList<NearbyPoiEntity> list = new ArrayList<NearbyPoiEntity>();
+		for (String[] p : new String[][] { { "翠湖", "103.9096,33.2431" }, { "镜海", "103.882809,33.242065" } }) {
+			NearbyPoiEntity poi = new NearbyPoiEntity();
+			poi.setTitle(p[0]);
+			poi.setLonlat(p[1]);
+			poi.setSubType("风景点");
+			poi.setPoiType(1);
+			list.add(poi);
+		}
+		AppRun.device();
+		ConstantData.addCache("ArrayList<NearbyPoi>", list);
+		final MapActivity map = (MapActivity) AppRun.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				MapActivity.class).putExtra("title", "搜索结果").putExtra("poitag", 2));
+		AppRun.waitFor(() -> map.mIsViewPagerPoiInfoViewShow);
+		assertEquals(View.GONE, map.findViewById(R.id.poi).getVisibility());
+		assertEquals(2, marks(map));
+		assertTrue(card(map).startsWith("翠湖\n"));
+		// as leaving the map does (onDestroy)
+		ConstantData.addCache("ArrayList<NearbyPoi>", null);
+	}
+
+	/** Presses the map at the place (plain lon,lat), held for a long press or not. */
+	private static void press(MapActivity map, double lon, double lat, boolean hold) {
+		double[] m = map.mMapview.encrypt(lon, lat);
+		Point p = MapController.toPixels(new GeoPoint(m[0], m[1]));
+		View surface = map.mMapview.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 50));
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + (hold ? 1000 : 50), MotionEvent.ACTION_UP, p.x, p.y, 0));
+	}
+
+	@Test
+	public void longPressAndLabelTapShowThePlaceCard() throws Exception {
+		final MapActivity map = openMap();
+		final View card = map.findViewById(R.id.poi_view);
+		press(map, 103.9175, 33.2672, true);
+		AppRun.waitFor(() -> map.mIsPoiLayoutShow);
+		assertEquals("沟口公厕", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_call).getVisibility());
+
+		// the map's label of the gate
+		press(map, 103.917873, 33.267779, false);
+		AppRun.waitFor(() -> "景区入口".equals(((TextView) card.findViewById(R.id.tv_title)).getText().toString()));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_voice).getVisibility());
+	}
+
+	@Test
+	public void cardActionsOpenRouteStreetViewDetailsAudioAndCall() throws Exception {
+		final MapActivity map = openMap();
+		map.findViewById(R.id.poi_attractions).performClick();
+		AppRun.waitFor(() -> map.mIsViewPagerPoiInfoViewShow);
+		ViewPager pager = (ViewPager) map.findViewById(R.id.viewPager);
+		View page = pager.getChildAt(0);
+		assertTrue(card(map).startsWith("景区入口\n"));
+
+		page.findViewById(R.id.ll_nav).performClick();
+		Intent route = shadowOf(map).getNextStartedActivity();
+		assertEquals(LineSchemeActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals(33.267779, route.getDoubleArrayExtra("endPos")[1], 1e-9);
+		page.findViewById(R.id.ll_streetview).performClick();
+		Intent street = shadowOf(map).getNextStartedActivity();
+		assertEquals(ScenicSpotStreetViewActivity.class.getName(), street.getComponent().getClassName());
+		assertEquals("000076-0-201201260612420101", street.getStringExtra("ssid"));
+		page.findViewById(R.id.rl_top).performClick();
+		Intent details = shadowOf(map).getNextStartedActivity();
+		assertEquals(SearchResultDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("景区入口", details.getStringExtra("title"));
+
+		// the audio guide plays the spot's audio from the server
+		page.findViewById(R.id.ll_voice).performClick();
+		AppRun.idle();
+		assertEquals(1, shadowOf(map.getApplication()).getBoundServiceConnections().size());
+		assertTrue(((String) ConstantData.getCache("voiceUrl")).endsWith("/media/voice/1.wav"));
+
+		// a restaurant's card calls it
+		map.findViewById(R.id.poi_food).performClick();
+		AppRun.waitFor(() -> card(map).startsWith("沟口餐厅\n"));
+		pager.getChildAt(0).findViewById(R.id.ll_call).performClick();
+		Dialog call = ShadowDialog.getLatestDialog();
+		assertEquals("0837-0000101", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
+	}
+
+	@Test
+	public void sharesMyPosition() throws Exception {
+		MapActivity map = openMap();
+		map.findViewById(R.id.btn_share_position).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		// to WeChat: sent, and the dialog closes
+		share.findViewById(R.id.ll_weixin).performClick();
+		AppRun.idle();
+		assertTrue(!share.isShowing());
+	}
+}
