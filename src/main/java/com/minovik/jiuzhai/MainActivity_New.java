@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorteren.mapapi.core.CjtFactory;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.map.MapActivity;
+import com.minovik.jiuzhai.ticket.MapSearchActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -164,6 +165,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.rl_map:
 			startActivity(new Intent(this, MapActivity.class));
+			break;
+		case R.id.seach_imbtn:
+			startActivity(new Intent(this, MapSearchActivity.class).putExtra("voice", false));
 			break;
 		default:
 			break;
