@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dorteren.mapapi.core.CjtFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.minovik.jiuzhai.ar.ARActivity;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.map.MapActivity;
 import com.minovik.jiuzhai.ticket.MapSearchActivity;
@@ -100,6 +101,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 				.replace(R.id.layout_top, new HomeFragment_Weather())
 				.replace(R.id.ll_situation, new HomeFragment_Situation())
 				.commit();
+		showTab(0);
 
 		// 下拉刷新首页各卡片
 		((PullToRefreshScrollView) findViewById(R.id.pullsv)).setOnRefreshListener(
@@ -109,6 +111,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 				HomeFragment_Weather.refreshData();
 				HomeFragment_TodayTourist.refreshData();
 				HomeFragment_RecentlyWeek.refreshData();
+				HomeFragment_Food.refreshData();
 				refreshView.onRefreshComplete();
 			}
 		});
@@ -130,9 +133,16 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		update.checkUpdate(this);
 	}
 
-	/** 标签2问答的列表 */
+	/** 标签0街景、1美食、2问答的列表 */
 	private Fragment newContent(int tab) {
-		return new HomeFragment_Question();
+		switch (tab) {
+		case 0:
+			return new HomeFragment_Food();
+		case 1:
+			return new HomeFragment_FoodList();
+		default:
+			return new HomeFragment_Question();
+		}
 	}
 
 	private void showTab(int tab) {
@@ -163,8 +173,17 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_tab_streetview:
+			showTab(0);
+			break;
+		case R.id.tv_tab_food:
+			showTab(1);
+			break;
 		case R.id.tv_tab_question:
 			showTab(2);
+			break;
+		case R.id.more:
+			startActivity(new Intent(this, More_StreetView.class));
 			break;
 		case R.id.tickets_btn:
 			startActivity(new Intent(this, CreateOrderActivity.class));
@@ -176,7 +195,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			// AR 页用地图引擎判断地点是否在景区内，引擎与地图页一样在此启动
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			CjtFactory.init(getApplicationContext(), dm.widthPixels, dm.heightPixels);
-			startActivity(new Intent().setClassName(this, "com.minovik.jiuzhai.ar.ARActivity"));
+			startActivity(new Intent(this, ARActivity.class));
 			break;
 		case R.id.rl_map:
 			startActivity(new Intent(this, MapActivity.class));

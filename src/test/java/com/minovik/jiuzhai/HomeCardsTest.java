@@ -86,6 +86,8 @@ public class HomeCardsTest {
 		// the ring counts in steps of 41000/360 visitors and stops one step below the count
 		double twoSteps = 2 * 41000 / 360.0;
 		AppRun.waitFor(() -> shown(number) > count - twoSteps);
+		// a tap while the ring still turns is ignored: let its last step end
+		Thread.sleep(300);
 		home.findViewById(R.id.progressBar).performClick();
 		AppRun.waitFor(() -> shown(number) < count - twoSteps);
 		AppRun.waitFor(() -> shown(number) > count - twoSteps);
