@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -91,6 +92,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tickets_btn:
+			startActivity(new Intent(this, CreateOrderActivity.class));
+			break;
 		case R.id.setting_imbtn:
 			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
 			break;
