@@ -96,6 +96,8 @@ public class MapViewGroup extends ViewGroup {
 	private boolean singleClickable = true;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	// the map whose simulateNavi started the run; other maps (of screens behind it) tick too
+	private static MapViewGroup simMap;
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
@@ -514,6 +516,7 @@ public class MapViewGroup extends ViewGroup {
 	public void simulateNavi() {
 		if (CjtFactory.jni.getHasRoute()) {
 			CjtFactory.isSim = true;
+			simMap = this;
 		}
 	}
 
@@ -531,9 +534,11 @@ public class MapViewGroup extends ViewGroup {
 	private void onTick() {
 		NaviInfo info = null;
 		if (CjtFactory.isSim) {
-			info = CjtFactory.jni.moveOneJump(0);
-			if (info == null) {
-				CjtFactory.isSim = false;
+			if (simMap == this) {
+				info = CjtFactory.jni.moveOneJump(0);
+				if (info == null) {
+					CjtFactory.isSim = false;
+				}
 			}
 		} else if (CjtFactory.jni.getHasRoute()) {
 			info = CjtFactory.jni.getNaviInfo();
