@@ -3,12 +3,23 @@ package com.minovik.jiuzhai;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dorteren.mapapi.core.CjtFactory;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
+import com.minovik.jiuzhai.map.MapActivity;
+import com.minovik.jiuzhai.ticket.MapSearchActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -34,6 +45,23 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			m_ll_content.setLayoutParams(params);
 		}
 	}
+
+	/** 内容区的高度设为列表所有行的高度，使外层滚动时列表整个显示 */
+	public static void fitContentToList(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			height += item.getMeasuredHeight() + listView.getDividerHeight();
+		}
+		setContentHeight(height);
+	}
+
+	/** 街景、美食、问答标签的列表：第一次选中时加入内容区，之后只隐藏或显示，不重新加载；各自的内容区高度切换时保存和恢复 */
+	private Fragment[] m_contents = new Fragment[3];
+	private int[] m_contentHeights = new int[3];
+	private int m_currentTab = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +98,20 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.layout_top, new HomeFragment_Weather())
+				.replace(R.id.ll_situation, new HomeFragment_Situation())
 				.commit();
+
+		// 下拉刷新首页各卡片
+		((PullToRefreshScrollView) findViewById(R.id.pullsv)).setOnRefreshListener(
+				new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				HomeFragment_Weather.refreshData();
+				HomeFragment_TodayTourist.refreshData();
+				HomeFragment_RecentlyWeek.refreshData();
+				refreshView.onRefreshComplete();
+			}
+		});
 
 		int[] buttons = {R.id.setting_imbtn, R.id.seach_imbtn, R.id.ar_imbtn, R.id.phone_imbtn,
 				R.id.investGames_imbtn, R.id.tickets_btn, R.id.tv_tab_streetview, R.id.tv_tab_food,
@@ -89,14 +130,59 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		update.checkUpdate(this);
 	}
 
+	/** 标签2问答的列表 */
+	private Fragment newContent(int tab) {
+		return new HomeFragment_Question();
+	}
+
+	private void showTab(int tab) {
+		if (tab == m_currentTab) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (m_currentTab >= 0) {
+			m_contentHeights[m_currentTab] = m_ll_content.getLayoutParams().height;
+			transaction.hide(m_contents[m_currentTab]);
+		}
+		if (m_contents[tab] == null) {
+			m_contents[tab] = newContent(tab);
+			transaction.add(R.id.ll_content, m_contents[tab]);
+		} else {
+			setContentHeight(m_contentHeights[tab]);
+			transaction.show(m_contents[tab]);
+		}
+		transaction.commit();
+		m_currentTab = tab;
+		int[] tabs = {R.id.tv_tab_streetview, R.id.tv_tab_food, R.id.tv_tab_question};
+		for (int i = 0; i < tabs.length; i++) {
+			((TextView) findViewById(tabs[i])).setTextColor(getResources().getColor(
+					i == tab ? R.color.details_text_color : R.color.normal_details_text_color));
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_tab_question:
+			showTab(2);
+			break;
 		case R.id.tickets_btn:
 			startActivity(new Intent(this, CreateOrderActivity.class));
 			break;
 		case R.id.setting_imbtn:
 			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
+			break;
+		case R.id.ar_imbtn:
+			// AR 页用地图引擎判断地点是否在景区内，引擎与地图页一样在此启动
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			CjtFactory.init(getApplicationContext(), dm.widthPixels, dm.heightPixels);
+			startActivity(new Intent().setClassName(this, "com.minovik.jiuzhai.ar.ARActivity"));
+			break;
+		case R.id.rl_map:
+			startActivity(new Intent(this, MapActivity.class));
+			break;
+		case R.id.seach_imbtn:
+			startActivity(new Intent(this, MapSearchActivity.class).putExtra("voice", false));
 			break;
 		default:
 			break;

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -17,8 +19,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.minovik.jiuzhai.tips.util.MusicService;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.TourServer;
@@ -44,6 +51,16 @@ public class AppRun {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(location);
+		// audio plays (two seconds for any source), and the audio guide's music service runs
+		// when it is bound, created then, as on a phone
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+				new ComponentName(app, MusicService.class), Robolectric.buildService(MusicService.class).get().new MusicBinder() {
+					@Override
+					public MusicService getService() {
+						return Robolectric.buildService(MusicService.class).create().get();
+					}
+				});
 	}
 
 	/** Launches the MAIN/LAUNCHER activity of the manifest and lets the splash pass to the home screen. */
@@ -53,6 +70,10 @@ public class AppRun {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final Activity welcome = start(launcher);
 		waitFor(() -> !welcome.getSharedPreferences("weatherData", 0).getString("m_strWeatherName", "").isEmpty());
+		// the splash's other task (run after the weather, one at a time) ends within its second, as on a phone
+		CountDownLatch tasks = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+		tasks.await(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		return next(welcome);
 	}

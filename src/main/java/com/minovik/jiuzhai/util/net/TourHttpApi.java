@@ -1,7 +1,21 @@
 package com.minovik.jiuzhai.util.net;
 
+import com.minovik.jiuzhai.TouristItems;
+import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.entity.ListModel;
+import com.minovik.jiuzhai.map.entity.FoodEntity;
+import com.minovik.jiuzhai.map.entity.QuestionEntity;
+import com.minovik.jiuzhai.map.entity.ViewPotEntity;
+import com.minovik.jiuzhai.map.json.FoodParser;
+import com.minovik.jiuzhai.map.json.QuestionParser;
+import com.minovik.jiuzhai.map.json.ViewPotParser;
+import com.minovik.jiuzhai.map.entity.NearbyEntity;
+import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
+import com.minovik.jiuzhai.map.json.NearbyParser;
+import com.minovik.jiuzhai.map.json.NearbyPoiParser;
+import com.minovik.jiuzhai.ar.SearchPoiParser;
 import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
 import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
 import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
@@ -15,6 +29,7 @@ import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,6 +60,60 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 按类型（和关键字）查询一点附近的地点，按距离由近到远分页 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int pageNum, int dataNum, String keyword)
+			throws WebServiceError {
+		String url = SERVER + "/rest/poi/nearby?poitype=" + poiType + "&lonlat=" + encode(lonlat) + "&pageNum="
+				+ pageNum + "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
+		return new NearbyParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询一点附近的地点，range 为范围（米，0 不限），按距离由近到远分页 */
+	public NearbyEntity queryNearbyList(String lonlat, String range, String poiType, int pageNum, int dataNum)
+			throws WebServiceError {
+		String url = SERVER + "/rest/poi/nearby?poitype=" + encode(poiType) + "&lonlat=" + encode(lonlat)
+				+ "&range=" + encode(range) + "&pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new NearbyParser().parse(Caller.doGet(url));
+	}
+
+	/** 一点处的地点：最近的地点，result 为该处的名称 */
+	public NearbyPoiEntity queryNearbyPoi(String lonlat) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/poi/at?lonlat=" + encode(lonlat)));
+	}
+
+	/** 按名称查询地点详情 */
+	public NearbyPoiEntity queryPoiDetails(String name) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/poi/detail?name=" + encode(name)));
+	}
+
+	/** 按名称查询景点的介绍和语音 */
+	public NearbyPoiEntity queryViewSpot(String name) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/viewspot?name=" + encode(name)));
+	}
+
+	/** 街景（看点）列表，第pageNum页，每页dataNum条 */
+	public ListModel<ViewPotEntity> queryStreetViewList(int pageNum, int dataNum) throws WebServiceError {
+		String url = SERVER + "/rest/viewpot/list?pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new ViewPotParser().parse(Caller.doGet(url));
+	}
+
+	/** 美食文章列表，第page页，每页limit条 */
+	public ListModel<FoodEntity> queryFoodList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/food/list?page=" + page + "&limit=" + limit;
+		return new FoodParser().parse(Caller.doGet(url));
+	}
+
+	/** 常见问题列表，第page页，每页limit条 */
+	public ListModel<QuestionEntity> queryQuestionList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/question/list?page=" + page + "&limit=" + limit;
+		return new QuestionParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询最近7天的游客人数，最近的一天在前 */
+	public List<TouristItems> querySevenTourists() throws WebServiceError {
+		return new TouristNumberParser().parse(Caller.doGet(SERVER + "/rest/statistic/seven"));
 	}
 
 	/** 某天的门票种类和价格，date 为 yyyy-MM-dd */
@@ -98,5 +167,11 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/search/keyword?lonlat=" + encode(lonlat) + "&pageNum=" + pageNum
 				+ "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
 		return new ClassifySearchParser().parse(Caller.doGet(url));
+	}
+
+	/** 周边查询：lonlat周围range米内（0为不限）某类型的兴趣点，由近到远 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int range) throws WebServiceError {
+		String url = SERVER + "/rest/search/nearby?poiType=" + poiType + "&lonlat=" + encode(lonlat) + "&range=" + range;
+		return new SearchPoiParser().parse(Caller.doGet(url));
 	}
 }
