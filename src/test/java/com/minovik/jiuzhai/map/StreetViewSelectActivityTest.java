@@ -28,6 +28,6 @@ public class StreetViewSelectActivityTest {
 		Intent spot = shadowOf(select).getNextStartedActivity();
 		assertEquals(ScenicSpotStreetViewActivity.class.getName(), spot.getComponent().getClassName());
 		assertEquals("沟口", spot.getStringExtra("name"));
-		assertEquals("103.9,33.26", spot.getStringExtra("lonlat"));
+		assertEquals("103.918,33.267", spot.getStringExtra("lonlat"));
 	}
 }
