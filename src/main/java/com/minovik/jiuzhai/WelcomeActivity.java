@@ -80,6 +80,7 @@ public class WelcomeActivity extends BaseActivity {
 		ConstantData.mstrVersion = getVersion(this);
 		// 获取当前位置的经纬度
 		myLocation = new MyLocation(this);
+		new LocationTask().execute();
 		// 从首选项将上次保存的信息提取出来
 		SharedPreferences preLV = getSharedPreferences("voice_auto", 0);
 		boolean isAutoPopup = preLV.getBoolean("isAuto", false);
