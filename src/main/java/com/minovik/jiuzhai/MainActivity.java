@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * 旧的主页：四个景点的图片画廊（点击打开景点街景）和定位得到的海拔
+ * 旧的主页：景点图片画廊和定位得到的海拔
  */
 public class MainActivity extends BaseActivity {
 
