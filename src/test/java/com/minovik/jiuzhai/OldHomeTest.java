@@ -1,6 +1,7 @@
 package com.minovik.jiuzhai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The old home: the altitude of a GPS fix, and the four-spot gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +36,34 @@ public class OldHomeTest {
 		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		AppRun.idle();
 		assertEquals("海拔：2365米", altitude.getText().toString());
+	}
+
+	/** The gallery is in the build once the street-view screen its pages open is (issue 7). */
+	@Test
+	public void galleryPageOpensItsSpotsStreetView() throws Exception {
+		boolean built = true;
+		try {
+			Class.forName("com.minovik.jiuzhai.MyPagerAdapter");
+		} catch (ClassNotFoundException e) {
+			built = false;
+		}
+		assumeTrue(built);
+		AppRun.device();
+		Activity old = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		ViewPager pager = (ViewPager) old.findViewById(R.id.truemap_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(1, false);
+		AppRun.idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (AppRun.text(page).contains(StreetViewData.m_strName[1])) {
+				page.performClick();
+			}
+		}
+		Intent street = shadowOf(old).getNextStartedActivity();
+		assertEquals("com.minovik.jiuzhai.map.ScenicSpotStreetViewActivity", street.getComponent().getClassName());
+		assertEquals(StreetViewData.m_strName[1], street.getStringExtra("name"));
+		assertEquals(StreetViewData.m_strLonLat[1], street.getStringExtra("lonlat"));
+		assertEquals(3, street.getStringArrayListExtra("pics").size());
 	}
 }
