@@ -85,6 +85,7 @@ public class TourServer {
 		SearchRoutes.register(this);
 		SettingRoutes.register(this);
 		StreetViewRoutes.register(this);
+		MapRoutes.register(this);
 		ArRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();

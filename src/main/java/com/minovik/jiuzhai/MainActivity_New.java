@@ -18,6 +18,8 @@ import com.dorteren.mapapi.core.CjtFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
+import com.minovik.jiuzhai.map.MapActivity;
+import com.minovik.jiuzhai.ticket.MapSearchActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -175,6 +177,12 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			CjtFactory.init(getApplicationContext(), dm.widthPixels, dm.heightPixels);
 			startActivity(new Intent().setClassName(this, "com.minovik.jiuzhai.ar.ARActivity"));
+			break;
+		case R.id.rl_map:
+			startActivity(new Intent(this, MapActivity.class));
+			break;
+		case R.id.seach_imbtn:
+			startActivity(new Intent(this, MapSearchActivity.class).putExtra("voice", false));
 			break;
 		default:
 			break;
