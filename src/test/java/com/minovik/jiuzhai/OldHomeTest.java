@@ -1,7 +1,6 @@
 package com.minovik.jiuzhai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,8 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+
+import com.minovik.jiuzhai.map.ScenicSpotStreetViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +39,8 @@ public class OldHomeTest {
 		assertEquals("海拔：2365米", altitude.getText().toString());
 	}
 
-	/** The gallery is in the build once the street-view screen its pages open is (issue 7). */
 	@Test
 	public void galleryPageOpensItsSpotsStreetView() throws Exception {
-		boolean built = true;
-		try {
-			Class.forName("com.minovik.jiuzhai.MyPagerAdapter");
-		} catch (ClassNotFoundException e) {
-			built = false;
-		}
-		assumeTrue(built);
 		AppRun.device();
 		Activity old = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		ViewPager pager = (ViewPager) old.findViewById(R.id.truemap_viewpager);
@@ -61,7 +54,7 @@ public class OldHomeTest {
 			}
 		}
 		Intent street = shadowOf(old).getNextStartedActivity();
-		assertEquals("com.minovik.jiuzhai.map.ScenicSpotStreetViewActivity", street.getComponent().getClassName());
+		assertEquals(ScenicSpotStreetViewActivity.class.getName(), street.getComponent().getClassName());
 		assertEquals(StreetViewData.m_strName[1], street.getStringExtra("name"));
 		assertEquals(StreetViewData.m_strLonLat[1], street.getStringExtra("lonlat"));
 		assertEquals(3, street.getStringArrayListExtra("pics").size());
