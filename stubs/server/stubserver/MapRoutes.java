@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ class MapRoutes {
 						&& !poi.getString("subtype").contains(keyword)) {
 					continue;
 				}
-				double d = distance(at, poi);
+				double d = SearchRoutes.distance(at[0], at[1], poi.getJSONObject("position"));
 				if (range > 0 && d > range) {
 					continue;
 				}
@@ -56,7 +55,7 @@ class MapRoutes {
 			double[] at = lonlat(request.get("lonlat"));
 			JSONObject nearest = null;
 			for (JSONObject poi : pois(server)) {
-				poi.put("distance", (int) Math.round(distance(at, poi)));
+				poi.put("distance", (int) Math.round(SearchRoutes.distance(at[0], at[1], poi.getJSONObject("position"))));
 				if (nearest == null || poi.getInt("distance") < nearest.getInt("distance")) {
 					nearest = poi;
 				}
@@ -78,7 +77,7 @@ class MapRoutes {
 
 		// placeholder media: a picture per place, a short silent audio guide per spot
 		server.route("/media/poi/", request -> TourServer.image(160, 120, new Color(0x7FA37F), "png"));
-		server.route("/media/voice/", request -> silentWav());
+		server.route("/media/voice/", request -> TourServer.silentWav());
 	}
 
 	/** The places, with their media addresses pointing at this server. */
@@ -117,40 +116,4 @@ class MapRoutes {
 		return new double[] { Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()) };
 	}
 
-	/** Metres between the point and the place (haversine). */
-	private static double distance(double[] at, JSONObject poi) throws Exception {
-		JSONObject pos = poi.getJSONObject("position");
-		double lat1 = Math.toRadians(at[1]), lat2 = Math.toRadians(pos.getDouble("y"));
-		double dLat = lat2 - lat1, dLon = Math.toRadians(pos.getDouble("x") - at[0]);
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
-	}
-
-	/** Half a second of silence, 8 kHz mono 8-bit PCM in a WAV file. */
-	private static byte[] silentWav() {
-		int samples = 4000;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes("RIFF".getBytes());
-		le(out, 36 + samples, 4);
-		out.writeBytes("WAVEfmt ".getBytes());
-		le(out, 16, 4);
-		le(out, 1, 2);
-		le(out, 1, 2);
-		le(out, 8000, 4);
-		le(out, 8000, 4);
-		le(out, 1, 2);
-		le(out, 8, 2);
-		out.writeBytes("data".getBytes());
-		le(out, samples, 4);
-		for (int i = 0; i < samples; i++) {
-			out.write(128);
-		}
-		return out.toByteArray();
-	}
-
-	private static void le(ByteArrayOutputStream out, int v, int bytes) {
-		for (int i = 0; i < bytes; i++) {
-			out.write(v >> (8 * i) & 0xFF);
-		}
-	}
 }

@@ -8,7 +8,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -53,7 +52,7 @@ class SearchRoutes {
 		server.route("/picture/poi/", request -> Files.readAllBytes(new java.io.File(TourServer.DATA, "search_poi.png").toPath()));
 		server.route("/picture/jiuzhaigou/viewspot/",
 				request -> Files.readAllBytes(new java.io.File(TourServer.DATA, "search_poi.png").toPath()));
-		server.route("/audio/poi/", request -> silence());
+		server.route("/audio/poi/", request -> TourServer.silentWav());
 		// a hotel's booking page
 		server.route("/html/hotel/", request -> {
 			String id = request.path.substring("/html/hotel/".length());
@@ -137,34 +136,6 @@ class SearchRoutes {
 		double dp = p2 - p1;
 		double dl = Math.toRadians(poi.optDouble("x") - lon);
 		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
-	/** Half a second of silence as a WAV file (8 kHz, 8 bit, mono). */
-	private static byte[] silence() {
-		int samples = 4000;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes("RIFF".getBytes());
-		le(out, 36 + samples, 4);
-		out.writeBytes("WAVEfmt ".getBytes());
-		le(out, 16, 4);
-		le(out, 1, 2);
-		le(out, 1, 2);
-		le(out, 8000, 4);
-		le(out, 8000, 4);
-		le(out, 1, 2);
-		le(out, 8, 2);
-		out.writeBytes("data".getBytes());
-		le(out, samples, 4);
-		for (int i = 0; i < samples; i++) {
-			out.write(128);
-		}
-		return out.toByteArray();
-	}
-
-	private static void le(ByteArrayOutputStream out, int value, int bytes) {
-		for (int i = 0; i < bytes; i++) {
-			out.write(value >> (8 * i) & 0xff);
-		}
+		return 6378137.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -113,6 +113,34 @@ public class TourServer {
 		return out.toByteArray();
 	}
 
+	/** Half a second of silence as a WAV file (8 kHz, 8 bit, mono). */
+	public static byte[] silentWav() {
+		int samples = 4000;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes("RIFF".getBytes());
+		le(out, 36 + samples, 4);
+		out.writeBytes("WAVEfmt ".getBytes());
+		le(out, 16, 4);
+		le(out, 1, 2);
+		le(out, 1, 2);
+		le(out, 8000, 4);
+		le(out, 8000, 4);
+		le(out, 1, 2);
+		le(out, 8, 2);
+		out.writeBytes("data".getBytes());
+		le(out, samples, 4);
+		for (int i = 0; i < samples; i++) {
+			out.write(128);
+		}
+		return out.toByteArray();
+	}
+
+	private static void le(ByteArrayOutputStream out, int value, int bytes) {
+		for (int i = 0; i < bytes; i++) {
+			out.write(value >> (8 * i) & 0xff);
+		}
+	}
+
 	public static String text(String file) throws IOException {
 		return new String(Files.readAllBytes(new File(DATA, file).toPath()), StandardCharsets.UTF_8);
 	}
