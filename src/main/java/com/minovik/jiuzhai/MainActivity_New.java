@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minovik.jiuzhai.ar.ARActivity;
 import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.map.MapActivity;
+import com.minovik.jiuzhai.myhome.MyhomeActivity;
 import com.minovik.jiuzhai.ticket.MapSearchActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
@@ -202,6 +203,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.seach_imbtn:
 			startActivity(new Intent(this, MapSearchActivity.class).putExtra("voice", false));
+			break;
+		case R.id.rl_mine:
+			startActivity(new Intent(this, MyhomeActivity.class));
 			break;
 		default:
 			break;

@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.minovik.jiuzhai.AppRun;
 import com.minovik.jiuzhai.R;
+import com.minovik.jiuzhai.ticket.OrderListActivity;
+import com.minovik.jiuzhai.ticket.SearchResultDetailsActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -59,7 +61,7 @@ public class MyhomeTest {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"datetime\":\"2024-05-02 08:00\",\"url\":\"open_hours\"}"));
 		AppRun.start(notice); // the same notice again is stored once
 
-		Activity list = AppRun.start(new Intent(home, PushInfoActivity.class));
+		Activity list = mine(home, R.id.rl_notification);
 		ListView lv = (ListView) list.findViewById(R.id.lv_push_info);
 		assertEquals("1、\n开放时间调整\n2024-05-02 08:00\n2、\n道路临时管制\n2024-05-01 08:00\n", AppRun.text(lv));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
@@ -84,7 +86,7 @@ public class MyhomeTest {
 	public void feedbackIsSentAndCountedByTheServer() throws Exception {
 		Activity home = AppRun.launch();
 		int before = MyhomeRoutes.suggestions().size();
-		final Activity suggest = AppRun.start(new Intent(home, YourSuggestionActivity.class));
+		final Activity suggest = mine(home, R.id.pulldown);
 		((EditText) suggest.findViewById(R.id.et_suggest)).setText("观光车 & 站牌=少");
 		suggest.findViewById(R.id.done).performClick();
 		AppRun.waitFor(suggest::isFinishing);
@@ -98,7 +100,7 @@ public class MyhomeTest {
 	public void emptyFeedbackIsRefused() throws Exception {
 		Activity home = AppRun.launch();
 		int before = MyhomeRoutes.suggestions().size();
-		Activity suggest = AppRun.start(new Intent(home, YourSuggestionActivity.class));
+		Activity suggest = mine(home, R.id.pulldown);
 		EditText text = (EditText) suggest.findViewById(R.id.et_suggest);
 		text.setText("x");
 		text.setText("");
@@ -111,19 +113,61 @@ public class MyhomeTest {
 	}
 
 	@Test
-	public void favouriteIsRenamed() throws Exception {
+	public void favouritesAreListedOpenedRenamedAndDeleted() throws Exception {
 		Activity home = AppRun.launch();
 		collect("p1", "诺日朗瀑布");
-		// the rename link's intent
-		Activity rename = AppRun.start(new Intent(home, MyCollectChangeNameActivity.class)
-				.putExtra("poiid", "p1").putExtra("name", "诺日朗瀑布"));
+		collect("p2", "五花海");
+		collect("p3", "长海");
+		Activity list = mine(home, R.id.rl_collect);
+		ListView lv = (ListView) list.findViewById(R.id.lv_collect);
+		assertEquals("1、长海\n日则沟\n2、五花海\n日则沟\n3、诺日朗瀑布\n日则沟\n", AppRun.text(lv));
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Activity place = AppRun.next(list);
+		assertTrue(place instanceof SearchResultDetailsActivity);
+		assertTrue(AppRun.text(place.getWindow().getDecorView()), AppRun.text(place.getWindow().getDecorView()).contains("五花海"));
+
+		// manage: rename the third, the list shows the new name
+		list.findViewById(R.id.nav_right).performClick();
+		AppRun.idle();
+		lv.getChildAt(2).findViewById(R.id.tv_change_name).performClick();
+		Activity rename = AppRun.next(list);
 		EditText name = (EditText) rename.findViewById(R.id.et_change_name);
 		assertEquals("诺日朗瀑布", name.getText().toString());
 		name.setText("诺日朗");
 		rename.findViewById(R.id.nav_right).performClick();
-		assertEquals(MyCollectChangeNameActivity.mResultCode, shadowOf(rename).getResultCode());
 		assertTrue(rename.isFinishing());
-		assertEquals(1, count("SELECT count(*) FROM collect WHERE name='诺日朗'"));
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+				shadowOf(rename).getResultCode(), null);
+		AppRun.idle();
+		assertEquals("诺日朗", ((CollectPoi) lv.getItemAtPosition(2)).getName());
+
+		// check the first, select all, invert (nothing left), check the second, delete it
+		lv.getChildAt(0).findViewById(R.id.cb_select).performClick();
+		list.findViewById(R.id.btn_pick_all).performClick();
+		list.findViewById(R.id.btn_reverse).performClick();
+		AppRun.idle();
+		list.findViewById(R.id.btn_delete_all).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		lv.getChildAt(1).findViewById(R.id.cb_select).performClick();
+		list.findViewById(R.id.btn_delete_all).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		assertEquals("1、长海\n日则沟\n修改名称\n2、诺日朗\n日则沟\n修改名称\n", AppRun.text(lv));
+		assertEquals(0, count("SELECT count(*) FROM collect WHERE poiid='p2'"));
+	}
+
+	@Test
+	public void myHomeOpensTheOrderList() throws Exception {
+		assertTrue(mine(AppRun.launch(), R.id.rl_ticket) instanceof OrderListActivity);
+	}
+
+	/** Opens my home through the home screen's "mine" control, then the given row of it. */
+	private static Activity mine(Activity home, int row) throws Exception {
+		home.findViewById(R.id.rl_mine).performClick();
+		Activity myhome = AppRun.next(home);
+		assertTrue(myhome instanceof MyhomeActivity);
+		myhome.findViewById(row).performClick();
+		return AppRun.next(myhome);
 	}
 
 	/** Stores a favourite the way the place-detail screen does. */
