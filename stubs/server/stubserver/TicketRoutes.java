@@ -3,7 +3,7 @@
  * day come from data/tickets.json (peak or low season by the day); a submitted order is checked,
  * priced from those prices and kept in memory with new trade and order numbers. The payment page
  * stands for a billing service that can't be had here: it answers every order unpaid and never
- * marks one paid; only test code can, through setPaid.
+ * marks one paid; only test code can (src/test/java/stubserver/Billing.java).
  */
 package stubserver;
 
@@ -29,7 +29,7 @@ public class TicketRoutes {
 		boolean paid;
 	}
 
-	private static final Map<String, Order> ORDERS = new LinkedHashMap<String, Order>();
+	static final Map<String, Order> ORDERS = new LinkedHashMap<String, Order>();
 	private static int sNext = 100001;
 
 	static void register(final TourServer server) {
@@ -120,11 +120,6 @@ public class TicketRoutes {
 			return page(body);
 		});
 		server.route("/rest/ticket/call_back_url", request -> page("<p>支付完成</p>"));
-	}
-
-	/** Test code only: the billing service reports the order paid. */
-	public static void setPaid(String tradeno) {
-		ORDERS.get(tradeno).paid = true;
 	}
 
 	/** The stored order's total, as the server computed it. */

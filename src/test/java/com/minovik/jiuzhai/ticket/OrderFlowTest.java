@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import stubserver.Billing;
 import stubserver.TicketRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +139,7 @@ public class OrderFlowTest {
 		placeOrder();
 		String tradeno = mPayIntent.getStringExtra("tradeno");
 		// the billing service takes the payment (only a test can do this) and returns to the shop
-		TicketRoutes.setPaid(tradeno);
+		Billing.pay(tradeno);
 		pay(System.getProperty("jiuzhai.server") + "/rest/ticket/call_back_url?tradeno=" + tradeno);
 		assertEquals("已支付", new OrderInfoDAO(mPreview).queryAllOrderInfo().get(0).getHasPaid());
 		assertTrue(mPreview.isFinishing());
