@@ -1,7 +1,7 @@
 /*
  * Stand-in for the speech service SDK (com.iflytek.cloud), which can't be had here: dictation.
- * There is no recognition engine here, so what the user says comes in as text through hear(words)
- * (the microphone of this stand-in). A listening session follows the parameters set on it: if
+ * There is no recognition engine or microphone here, so what the user says comes in as text
+ * through speech(words), the device's part, which only a test plays (src/test/java/com/iflytek/cloud). A listening session follows the parameters set on it: if
  * nothing is heard within vad_bos ms it ends with a "no speech" error; speech ends after vad_eos
  * ms of silence and is then given as one result in the service's JSON form, without punctuation
  * unless asr_ptt is "1". Callbacks come on the main thread. One session listens at a time.
@@ -25,9 +25,9 @@ public class SpeechRecognizer {
 	static final int ERROR_BUSY = 20002;
 	static final int ERROR_NO_SPEECH = 20003;
 
-	private static SpeechRecognizer sListening;
+	static SpeechRecognizer sListening;
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Map<String, String> mParams = new HashMap<String, String>();
 	private final boolean mReady;
 	private RecognizerListener mListener;
@@ -107,23 +107,8 @@ public class SpeechRecognizer {
 		end();
 	}
 
-	/** What the microphone picks up: words said while a session listens; unheard otherwise. */
-	public static void hear(final String words) {
-		final SpeechRecognizer recognizer;
-		synchronized (SpeechRecognizer.class) {
-			recognizer = sListening;
-		}
-		if (recognizer != null) {
-			recognizer.mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					recognizer.speech(words);
-				}
-			});
-		}
-	}
-
-	private void speech(String words) {
+	/** Words the microphone picks up while a session listens (the device's part). */
+	void speech(String words) {
 		if (mListener == null) {
 			return;
 		}

@@ -20,7 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.Microphone;
 import com.minovik.jiuzhai.AppRun;
 import com.minovik.jiuzhai.R;
 
@@ -162,7 +162,7 @@ public class SearchTest {
 		search.findViewById(R.id.img_voicesearch).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		SpeechRecognizer.hear("诺日朗 瀑布。");
+		Microphone.hear("诺日朗 瀑布。");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("诺日朗瀑布", ((EditText) search.findViewById(R.id.edit_condition)).getText().toString());
 		assertFalse(dialog.isShowing());
