@@ -81,6 +81,7 @@ public class TourServer {
 		HomeRoutes.register(this);
 		SettingRoutes.register(this);
 		StreetViewRoutes.register(this);
+		JourneyRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}

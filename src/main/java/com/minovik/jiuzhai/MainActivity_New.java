@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.minovik.jiuzhai.scenicservice.JiuzhaiServiceActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -93,6 +94,9 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		switch (v.getId()) {
 		case R.id.setting_imbtn:
 			startActivity(new Intent(this, SettingsActivity.class).putExtra("version", mbNewVersion));
+			break;
+		case R.id.phone_imbtn:
+			startActivity(new Intent(this, JiuzhaiServiceActivity.class));
 			break;
 		default:
 			break;
