@@ -1,5 +1,7 @@
 package com.minovik.jiuzhai.util.net;
 
+import com.minovik.jiuzhai.TouristItems;
+import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
 import com.minovik.jiuzhai.ar.SearchPoiParser;
@@ -17,6 +19,7 @@ import com.minovik.jiuzhai.ticket.ClassifySearchParser;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,6 +50,11 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询最近7天的游客人数，最近的一天在前 */
+	public List<TouristItems> querySevenTourists() throws WebServiceError {
+		return new TouristNumberParser().parse(Caller.doGet(SERVER + "/rest/statistic/seven"));
 	}
 
 	/** 某天的门票种类和价格，date 为 yyyy-MM-dd */
