@@ -54,6 +54,16 @@ public class HomeCardsTest {
 	}
 
 	@Test
+	public void pullingTheHomeScreenDownReloadsTheCards() throws Exception {
+		Activity home = AppRun.launch();
+		final TextView tomorrow = (TextView) home.findViewById(R.id.txt_tomorrow_content);
+		AppRun.waitFor(() -> tomorrow.length() > 0);
+		tomorrow.setText("");
+		FoodArticleTest.pull(home.findViewById(R.id.pullsv), 600);
+		AppRun.waitFor(() -> tomorrow.getText().toString().equals("多云"));
+	}
+
+	@Test
 	public void situationTabsSwitchPages() throws Exception {
 		Activity home = AppRun.launch();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vPager);
@@ -76,6 +86,8 @@ public class HomeCardsTest {
 		// the ring counts in steps of 41000/360 visitors and stops one step below the count
 		double twoSteps = 2 * 41000 / 360.0;
 		AppRun.waitFor(() -> shown(number) > count - twoSteps);
+		// a tap while the ring still turns is ignored: let its last step end
+		Thread.sleep(300);
 		home.findViewById(R.id.progressBar).performClick();
 		AppRun.waitFor(() -> shown(number) < count - twoSteps);
 		AppRun.waitFor(() -> shown(number) > count - twoSteps);

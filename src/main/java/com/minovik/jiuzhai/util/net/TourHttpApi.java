@@ -4,8 +4,18 @@ import com.minovik.jiuzhai.TouristItems;
 import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
-import com.minovik.jiuzhai.ar.SearchPoiParser;
+import com.minovik.jiuzhai.entity.ListModel;
+import com.minovik.jiuzhai.map.entity.FoodEntity;
+import com.minovik.jiuzhai.map.entity.QuestionEntity;
+import com.minovik.jiuzhai.map.entity.ViewPotEntity;
+import com.minovik.jiuzhai.map.json.FoodParser;
+import com.minovik.jiuzhai.map.json.QuestionParser;
+import com.minovik.jiuzhai.map.json.ViewPotParser;
 import com.minovik.jiuzhai.map.entity.NearbyEntity;
+import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
+import com.minovik.jiuzhai.map.json.NearbyParser;
+import com.minovik.jiuzhai.map.json.NearbyPoiParser;
+import com.minovik.jiuzhai.ar.SearchPoiParser;
 import com.minovik.jiuzhai.ticket.entity.QueryTicketInfoEntity;
 import com.minovik.jiuzhai.ticket.entity.SubmitOrderReturnInfo;
 import com.minovik.jiuzhai.ticket.json.QueryOrderReturnInfoParser;
@@ -50,6 +60,55 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 按类型（和关键字）查询一点附近的地点，按距离由近到远分页 */
+	public NearbyEntity searchNearbyList(int poiType, String lonlat, int pageNum, int dataNum, String keyword)
+			throws WebServiceError {
+		String url = SERVER + "/rest/poi/nearby?poitype=" + poiType + "&lonlat=" + encode(lonlat) + "&pageNum="
+				+ pageNum + "&dataNum=" + dataNum + "&keyword=" + encode(keyword);
+		return new NearbyParser().parse(Caller.doGet(url));
+	}
+
+	/** 查询一点附近的地点，range 为范围（米，0 不限），按距离由近到远分页 */
+	public NearbyEntity queryNearbyList(String lonlat, String range, String poiType, int pageNum, int dataNum)
+			throws WebServiceError {
+		String url = SERVER + "/rest/poi/nearby?poitype=" + encode(poiType) + "&lonlat=" + encode(lonlat)
+				+ "&range=" + encode(range) + "&pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new NearbyParser().parse(Caller.doGet(url));
+	}
+
+	/** 一点处的地点：最近的地点，result 为该处的名称 */
+	public NearbyPoiEntity queryNearbyPoi(String lonlat) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/poi/at?lonlat=" + encode(lonlat)));
+	}
+
+	/** 按名称查询地点详情 */
+	public NearbyPoiEntity queryPoiDetails(String name) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/poi/detail?name=" + encode(name)));
+	}
+
+	/** 按名称查询景点的介绍和语音 */
+	public NearbyPoiEntity queryViewSpot(String name) throws WebServiceError {
+		return new NearbyPoiParser().parse(Caller.doGet(SERVER + "/rest/viewspot?name=" + encode(name)));
+	}
+
+	/** 街景（看点）列表，第pageNum页，每页dataNum条 */
+	public ListModel<ViewPotEntity> queryStreetViewList(int pageNum, int dataNum) throws WebServiceError {
+		String url = SERVER + "/rest/viewpot/list?pageNum=" + pageNum + "&dataNum=" + dataNum;
+		return new ViewPotParser().parse(Caller.doGet(url));
+	}
+
+	/** 美食文章列表，第page页，每页limit条 */
+	public ListModel<FoodEntity> queryFoodList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/food/list?page=" + page + "&limit=" + limit;
+		return new FoodParser().parse(Caller.doGet(url));
+	}
+
+	/** 常见问题列表，第page页，每页limit条 */
+	public ListModel<QuestionEntity> queryQuestionList(int page, int limit) throws WebServiceError {
+		String url = SERVER + "/rest/question/list?page=" + page + "&limit=" + limit;
+		return new QuestionParser().parse(Caller.doGet(url));
 	}
 
 	/** 查询最近7天的游客人数，最近的一天在前 */
