@@ -22,6 +22,8 @@ import com.minovik.jiuzhai.ticket.CreateOrderActivity;
 import com.minovik.jiuzhai.map.MapActivity;
 import com.minovik.jiuzhai.ticket.MapSearchActivity;
 import com.minovik.jiuzhai.scenicservice.JiuzhaiServiceActivity;
+import com.minovik.jiuzhai.tips.InvestGamesActivity;
+import com.minovik.jiuzhai.tips.RecommendJourneyActivity;
 import com.minovik.jiuzhai.setting.SettingsActivity;
 import com.minovik.jiuzhai.setting.update.Update;
 
@@ -194,6 +196,12 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.phone_imbtn:
 			startActivity(new Intent(this, JiuzhaiServiceActivity.class));
+			break;
+		case R.id.investGames_imbtn:
+			startActivity(new Intent(this, InvestGamesActivity.class));
+			break;
+		case R.id.rl_trip:
+			startActivity(new Intent(this, RecommendJourneyActivity.class));
 			break;
 		case R.id.ar_imbtn:
 			// AR 页用地图引擎判断地点是否在景区内，引擎与地图页一样在此启动

@@ -25,6 +25,8 @@ import com.minovik.jiuzhai.setting.entity.AppUpdate;
 import com.minovik.jiuzhai.setting.update.json.AppUpdateParser;
 import com.minovik.jiuzhai.ticket.ClassifySearch;
 import com.minovik.jiuzhai.ticket.ClassifySearchParser;
+import com.minovik.jiuzhai.tips.entity.Line;
+import com.minovik.jiuzhai.tips.json.LineParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -173,5 +175,10 @@ public class TourHttpApi {
 	public NearbyEntity searchNearbyList(int poiType, String lonlat, int range) throws WebServiceError {
 		String url = SERVER + "/rest/search/nearby?poiType=" + poiType + "&lonlat=" + encode(lonlat) + "&range=" + range;
 		return new SearchPoiParser().parse(Caller.doGet(url));
+	}
+
+	/** 推荐行程：一日游和二日游的线路，每天的景点 */
+	public ListModel<Line> queryJourneyList() throws WebServiceError {
+		return new LineParser().parse(Caller.doGet(SERVER + "/rest/journeys"));
 	}
 }
