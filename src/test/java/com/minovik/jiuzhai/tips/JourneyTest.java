@@ -91,9 +91,9 @@ public class JourneyTest {
 		return marks;
 	}
 
+	/** The pager's current page (the first one the pager adds). */
 	private static View page(Activity map) {
-		ViewGroup pager = (ViewGroup) map.findViewById(R.id.guidePages);
-		return ((android.support.v4.view.ViewPager) pager).getAdapter() == null ? null : pager.getChildAt(0);
+		return ((ViewGroup) map.findViewById(R.id.guidePages)).getChildAt(0);
 	}
 
 	@Test
@@ -102,6 +102,7 @@ public class JourneyTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.map).performClick();
 		Activity map = AppRun.next((Activity) list.getContext());
 		LDMapView ldMap = (LDMapView) map.findViewById(R.id.ldmapvew);
+		// the first day's points are marked (the line through them is the engine's)
 		assertEquals("[103.9179,33.2678, 103.9023,33.2261, 103.9028,33.2031, 103.9045,33.2005, 103.9304,33.0559]",
 				marks(ldMap).toString());
 		assertEquals("景区入口", text(page(map), R.id.tv_title));
@@ -110,10 +111,6 @@ public class JourneyTest {
 		AppRun.idle();
 		assertEquals("[103.8828,33.2421, 103.8931,33.1718, 103.8878,33.1621, 103.8785,33.1502]", marks(ldMap).toString());
 		assertEquals("镜海", text(page(map), R.id.tv_title));
-		assertEquals(getString(map, R.string.second_day), text(page(map), R.id.btn_secondday));
-	}
-
-	private static String getString(Activity a, int id) {
-		return a.getString(id);
+		assertEquals(map.getString(R.string.second_day), text(page(map), R.id.btn_secondday));
 	}
 }
