@@ -29,8 +29,8 @@ class JourneyRoutes {
 		});
 		server.route(MEDIA, request -> {
 			String name = request.path.substring(MEDIA.length());
-			if (name.endsWith(".mp3")) {
-				return silentMp3(40);
+			if (name.endsWith(".wav")) {
+				return TourServer.silentWav();
 			}
 			if (name.endsWith(".jpg") || name.endsWith(".png")) {
 				return TourServer.image(240, 160, new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.8f)),
@@ -69,7 +69,7 @@ class JourneyRoutes {
 						.put("lonlat", point.getString("lonlat"))
 						.put("point_name", point.getString("point_name"))
 						.put("station_id", point.getString("station_id"))
-						.put("audio", point.getBoolean("audio") ? url + MEDIA + id + ".mp3" : "")
+						.put("audio", point.getBoolean("audio") ? url + MEDIA + id + ".wav" : "")
 						.put("v_type", point.getInt("v_type"))
 						.put("title", point.getString("title"))
 						.put("dist", dist)
@@ -94,28 +94,11 @@ class JourneyRoutes {
 				.put("days", days);
 	}
 
-	/** Distance in km between two "lon,lat" points (haversine). */
+	/** Distance in km between two "lon,lat" points. */
 	static double km(String from, String to) {
 		String[] a = from.split(",");
 		String[] b = to.split(",");
-		double lat1 = Math.toRadians(Double.parseDouble(a[1]));
-		double lat2 = Math.toRadians(Double.parseDouble(b[1]));
-		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians(Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(h));
-	}
-
-	/** MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono) holding silence, 26 ms each. */
-	private static byte[] silentMp3(int frames) {
-		byte[] mp3 = new byte[frames * 417];
-		for (int i = 0; i < frames; i++) {
-			mp3[i * 417] = (byte) 0xFF;
-			mp3[i * 417 + 1] = (byte) 0xFB;
-			mp3[i * 417 + 2] = (byte) 0x90;
-			mp3[i * 417 + 3] = (byte) 0xC0;
-		}
-		return mp3;
+		JSONObject place = new JSONObject().put("x", Double.parseDouble(b[0])).put("y", Double.parseDouble(b[1]));
+		return SearchRoutes.distance(Double.parseDouble(a[0]), Double.parseDouble(a[1]), place) / 1000;
 	}
 }

@@ -4,6 +4,7 @@ import com.minovik.jiuzhai.TouristItems;
 import com.minovik.jiuzhai.TouristNumberParser;
 import com.minovik.jiuzhai.WeatherParser;
 import com.minovik.jiuzhai.WeatherSubject;
+import com.minovik.jiuzhai.myhome.SuggestParser;
 import com.minovik.jiuzhai.entity.ListModel;
 import com.minovik.jiuzhai.map.entity.FoodEntity;
 import com.minovik.jiuzhai.map.entity.QuestionEntity;
@@ -62,6 +63,13 @@ public class TourHttpApi {
 		String url = SERVER + "/rest/weather?imei=" + encode(imei) + "&jpush=" + encode(jpushRegId)
 				+ "&device=" + encode(deviceModel);
 		return new WeatherParser().parse(Caller.doGet(url));
+	}
+
+	/** 发送意见反馈；各参数已由调用者做过URL编码，原样放入请求 */
+	public boolean sendSuggest(String imei, String version, String device, String content) throws WebServiceError {
+		String url = SERVER + "/rest/suggest?imei=" + imei + "&version=" + version + "&device=" + device
+				+ "&content=" + content;
+		return new SuggestParser().parse(Caller.doGet(url));
 	}
 
 	/** 按类型（和关键字）查询一点附近的地点，按距离由近到远分页 */
