@@ -95,7 +95,7 @@ class JourneyRoutes {
 	}
 
 	/** Distance in km between two "lon,lat" points. */
-	static double km(String from, String to) {
+	static double km(String from, String to) throws Exception {
 		String[] a = from.split(",");
 		String[] b = to.split(",");
 		JSONObject place = new JSONObject().put("x", Double.parseDouble(b[0])).put("y", Double.parseDouble(b[1]));
