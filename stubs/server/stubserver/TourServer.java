@@ -88,6 +88,7 @@ public class TourServer {
 		StreetViewRoutes.register(this);
 		MapRoutes.register(this);
 		ArRoutes.register(this);
+		JourneyRoutes.register(this);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}
