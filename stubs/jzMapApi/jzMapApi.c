@@ -62,6 +62,12 @@ static double g_carLng, g_carLat;       /* map coordinates */
 
 static int g_hasRoute, g_sim;
 static double g_rs[2], g_re[2], g_len, g_progress;
+#define MAX_LINES 64
+#define MAX_LINE_PTS 4096
+typedef struct { int first, count; jint colour; } Line;
+static Line g_lines[MAX_LINES];
+static double g_linePts[MAX_LINE_PTS][2];   /* the user lines' points, as given */
+static int g_linePtCount;
 static double g_simStep = 60 / 3.6;     /* metres per jump (60 km/h, one jump a second) */
 
 /* ---------- coordinates ---------- */
@@ -282,6 +288,20 @@ static jint style_colour(int style)
 	return (jint) 0xFF9E9E9E;
 }
 
+/* a line of small squares between two points of the map */
+static void segment(JNIEnv *env, jmethodID setPixels, double lng0, double lat0, double lng1, double lat1, jint colour)
+{
+	double x0, y0, x1, y1;
+	int i, n;
+	view_pos(lng0, lat0, &x0, &y0);
+	view_pos(lng1, lat1, &x1, &y1);
+	n = (int) (fabs(x1 - x0) > fabs(y1 - y0) ? fabs(x1 - x0) : fabs(y1 - y0)) / 2 + 1;
+	if (n > 2000)
+		n = 2000;
+	for (i = 0; i <= n; i++)
+		fill(env, setPixels, (int) (x0 + (x1 - x0) * i / n) - 2, (int) (y0 + (y1 - y0) * i / n) - 2, 4, 4, colour);
+}
+
 static void draw_overlays(JNIEnv *env)
 {
 	jclass c = (*env)->GetObjectClass(env, g_bmp);
@@ -290,6 +310,14 @@ static void draw_overlays(JNIEnv *env)
 	int i;
 	g_bmpW = (*env)->CallIntMethod(env, g_bmp, (*env)->GetMethodID(env, c, "getWidth", "()I"));
 	g_bmpH = (*env)->CallIntMethod(env, g_bmp, (*env)->GetMethodID(env, c, "getHeight", "()I"));
+	for (i = 0; i < g_userLines && i < MAX_LINES; i++) {
+		int k;
+		for (k = g_lines[i].first + 1; k < g_lines[i].first + g_lines[i].count; k++)
+			segment(env, setPixels, g_linePts[k - 1][0], g_linePts[k - 1][1], g_linePts[k][0], g_linePts[k][1],
+					g_lines[i].colour);
+	}
+	if (g_hasRoute)
+		segment(env, setPixels, g_rs[0], g_rs[1], g_re[0], g_re[1], (jint) 0xFF2E7D32);
 	for (i = 0; i < g_labelCount; i++) {
 		view_pos(g_labels[i].lng, g_labels[i].lat, &x, &y);
 		fill(env, setPixels, (int) x - 3, (int) y - 3, 6, 6, (jint) 0xFF616161);
@@ -322,7 +350,7 @@ JNIEXPORT jboolean F(init)(JNIEnv *env, jobject self, jint w, jint h, jobject bm
 	g_zoom = 10;
 	g_markCount = 0;
 	g_selected = -1;
-	g_userLines = 0;
+	g_userLines = g_linePtCount = 0;
 	g_hasRoute = g_sim = 0;
 	g_hasCar = g_follow = 0;
 	load_labels(env, root);
@@ -662,11 +690,28 @@ JNIEXPORT jobject F(isPointClick)(JNIEnv *env, jobject self, jint x, jint y, jin
 
 JNIEXPORT void F(addUserLine)(JNIEnv *env, jobject self, jobjectArray pts, jint count, jint width, jint color)
 {
-	if (pts && count > 1)
-		g_userLines++;
+	jclass c;
+	jfieldID lng, lat;
+	int i;
+	if (!pts || count < 2 || g_userLines >= MAX_LINES || g_linePtCount + count > MAX_LINE_PTS)
+		return;
+	c = (*env)->FindClass(env, "com/dorteren/mapapi/core/FPoint64");
+	lng = (*env)->GetFieldID(env, c, "mLng", "D");
+	lat = (*env)->GetFieldID(env, c, "mLat", "D");
+	g_lines[g_userLines].first = g_linePtCount;
+	g_lines[g_userLines].count = count;
+	g_lines[g_userLines].colour = color | (jint) 0xFF000000;
+	for (i = 0; i < count; i++) {
+		jobject pt = (*env)->GetObjectArrayElement(env, pts, i);
+		g_linePts[g_linePtCount + i][0] = (*env)->GetDoubleField(env, pt, lng);
+		g_linePts[g_linePtCount + i][1] = (*env)->GetDoubleField(env, pt, lat);
+		(*env)->DeleteLocalRef(env, pt);
+	}
+	g_linePtCount += count;
+	g_userLines++;
 }
 
-JNIEXPORT void F(clearUserLine)(JNIEnv *env, jobject self) { g_userLines = 0; }
+JNIEXPORT void F(clearUserLine)(JNIEnv *env, jobject self) { g_userLines = g_linePtCount = 0; }
 
 /* ---------- route and navigation ---------- */
 
