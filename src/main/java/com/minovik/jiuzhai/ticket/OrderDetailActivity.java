@@ -10,11 +10,9 @@ import com.minovik.jiuzhai.BaseActivity;
 import com.minovik.jiuzhai.ConstantData;
 import com.minovik.jiuzhai.R;
 import com.minovik.jiuzhai.database.OrderInfoDAO;
-import com.minovik.jiuzhai.ticket.adapter.OrderDetailTicketAdapter;
 import com.minovik.jiuzhai.ticket.entity.SubmitOrderInfo;
 import com.minovik.jiuzhai.util.net.TourHttpApi;
 import com.minovik.jiuzhai.util.net.WebServiceError;
-import com.minovik.jiuzhai.util.widget.linearlistview.LinearListView;
 
 /**
  * 订单详情：缓存中的订单（"SubmitOrderInfo"），支付状态向服务器查询
@@ -39,13 +37,7 @@ public class OrderDetailActivity extends BaseActivity {
 		});
 		((TextView) findViewById(R.id.tv_order_num_value)).setText(mOrder.getTradeNo());
 		((TextView) findViewById(R.id.tv_order_date_value)).setText(mOrder.getOrderDate());
-		((TextView) findViewById(R.id.tv_person_name_value)).setText(mOrder.getUserName());
-		((TextView) findViewById(R.id.tv_person_id_value)).setText(mOrder.getIdnum());
-		((TextView) findViewById(R.id.tv_phone_num_value)).setText(mOrder.getPhone());
-		((TextView) findViewById(R.id.tv_total_price)).setText(mOrder.getTotalPrice());
-		OrderDetailTicketAdapter adapter = new OrderDetailTicketAdapter(this);
-		adapter.setList(mOrder.getNodes());
-		((LinearListView) findViewById(R.id.lv_ticket_kind)).setAdapter(adapter);
+		OrderPreviewActivity.showOrder(this, mOrder);
 
 		mPayStateTextView = (TextView) findViewById(R.id.tv_pay_state);
 		showPayState();

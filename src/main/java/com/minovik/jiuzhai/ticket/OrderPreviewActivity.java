@@ -1,5 +1,6 @@
 package com.minovik.jiuzhai.ticket;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -45,13 +46,7 @@ public class OrderPreviewActivity extends BaseActivity {
 				finish();
 			}
 		});
-		((TextView) findViewById(R.id.tv_person_name_value)).setText(mOrder.getUserName());
-		((TextView) findViewById(R.id.tv_person_id_value)).setText(mOrder.getIdnum());
-		((TextView) findViewById(R.id.tv_phone_num_value)).setText(mOrder.getPhone());
-		((TextView) findViewById(R.id.tv_total_price)).setText(mOrder.getTotalPrice());
-		OrderDetailTicketAdapter adapter = new OrderDetailTicketAdapter(this);
-		adapter.setList(mOrder.getNodes());
-		((LinearListView) findViewById(R.id.lv_ticket_kind)).setAdapter(adapter);
+		showOrder(this, mOrder);
 
 		findViewById(R.id.rl_go_pay).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,5 +126,16 @@ public class OrderPreviewActivity extends BaseActivity {
 			new OrderInfoDAO(OrderPreviewActivity.this).insertOrder(mOrder);
 			pay();
 		}
+	}
+
+	/** 订单的联系人、总价和各票种，确认页和详情页共用 */
+	static void showOrder(Activity activity, SubmitOrderInfo order) {
+		((TextView) activity.findViewById(R.id.tv_person_name_value)).setText(order.getUserName());
+		((TextView) activity.findViewById(R.id.tv_person_id_value)).setText(order.getIdnum());
+		((TextView) activity.findViewById(R.id.tv_phone_num_value)).setText(order.getPhone());
+		((TextView) activity.findViewById(R.id.tv_total_price)).setText(order.getTotalPrice());
+		OrderDetailTicketAdapter adapter = new OrderDetailTicketAdapter(activity);
+		adapter.setList(order.getNodes());
+		((LinearListView) activity.findViewById(R.id.lv_ticket_kind)).setAdapter(adapter);
 	}
 }
