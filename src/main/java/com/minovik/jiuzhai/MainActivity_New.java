@@ -122,7 +122,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 
 		int[] buttons = {R.id.setting_imbtn, R.id.seach_imbtn, R.id.ar_imbtn, R.id.phone_imbtn,
 				R.id.investGames_imbtn, R.id.tickets_btn, R.id.tv_tab_streetview, R.id.tv_tab_food,
-				R.id.tv_tab_question, R.id.more, R.id.rl_trip, R.id.rl_discovery, R.id.rl_map, R.id.rl_mine};
+				R.id.tv_tab_question, R.id.more, R.id.rl_trip, R.id.rl_map, R.id.rl_mine};
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
