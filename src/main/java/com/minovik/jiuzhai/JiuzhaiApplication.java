@@ -2,8 +2,6 @@ package com.minovik.jiuzhai;
 
 import android.app.Application;
 
-import com.minovik.jiuzhai.util.net.Caller;
-import com.minovik.jiuzhai.util.net.RequestCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -19,6 +17,5 @@ public class JiuzhaiApplication extends Application {
 		super.onCreate();
 		JPushInterface.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		Caller.setRequestCache(new RequestCache());
 	}
 }
