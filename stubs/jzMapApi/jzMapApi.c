@@ -4,10 +4,11 @@
  * sets and reads: view size, centre, zoom level, marks, user lines, the car position fed by
  * LocationHandler.loopGpsData, and one route. Its only map data are the labels of
  * MapData/mrData/DispPoint.dat (lines "lon,lat,type,name,address", plain coordinates), which a tap
- * selects. A frame is one plain colour (by day/night and map mode) with the labels as small
- * squares, the marks as blocks in a colour by style and the car as a blue square; a route is the
- * straight line between its two points, and searches, street-view points, map blocks and road
- * books give empty results.
+ * selects; a scenic label (type 1) announces its name (JniCross_PlaySceneryAudio) each time the
+ * car comes within its reach. A frame is one plain colour (by day/night and map mode) with the
+ * labels as small squares, the marks as blocks in a colour by style and the car as a blue square;
+ * a route is the straight line between its two points, and searches, street-view points, map
+ * blocks and road books give empty results.
  * Map coordinates are the plain (WGS-84) ones shifted by the public GCJ-02 formula.
  */
 #include <jni.h>
@@ -52,8 +53,9 @@ static int g_markCount, g_markCap, g_selected = -1;
 static int g_userLines;
 
 #define LABEL_TAP_PX 24         /* a tap this close to a label selects it */
+#define SPOT_REACH_M 100.0      /* a scenic label's reach, metres */
 #define MAX_LABELS 256
-typedef struct { double lng, lat; int type; char name[96], addr[96]; } Label;   /* map coordinates */
+typedef struct { double lng, lat; int type, near; char name[96], addr[96]; } Label;   /* map coordinates */
 static Label g_labels[MAX_LABELS];
 static int g_labelCount;
 
@@ -237,12 +239,27 @@ static void load_labels(JNIEnv *env, jstring root)
 		double lon, lat;
 		line[strcspn(line, "\r\n")] = 0;
 		l->addr[0] = 0;
+		l->near = 0;
 		if (sscanf(line, "%lf,%lf,%d,%95[^,],%95[^\n]", &lon, &lat, &l->type, l->name, l->addr) >= 4) {
 			encrypt(lon, lat, &l->lng, &l->lat);
 			g_labelCount++;
 		}
 	}
 	fclose(f);
+}
+
+/* tells the app (JniCross_PlaySceneryAudio) the name of each scenic label whose reach the car enters */
+static void announce(JNIEnv *env, jobject self, double lng, double lat)
+{
+	jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "JniCross_PlaySceneryAudio",
+			"(Ljava/lang/String;)V");
+	int i, near;
+	for (i = 0; i < g_labelCount; i++) {
+		near = g_labels[i].type == 1 && distance(lng, lat, g_labels[i].lng, g_labels[i].lat) <= SPOT_REACH_M;
+		if (near && !g_labels[i].near)
+			(*env)->CallVoidMethod(env, self, m, (*env)->NewStringUTF(env, g_labels[i].name));
+		g_labels[i].near = near;
+	}
 }
 
 /* ---------- life cycle, size, drawing ---------- */
@@ -551,9 +568,15 @@ JNIEXPORT void F(loopGpsData)(JNIEnv *env, jobject self, jint arrived, jdouble l
 		jdouble vel, jdouble dir, jdouble asl, jdouble tmst, jint year, jint month, jint day,
 		jint hour, jint min, jint sec)
 {
+	double lng, mlat;
 	if (lon == 0 && lat == 0)
 		return;
-	encrypt(lon, lat, &g_carLng, &g_carLat);
+	encrypt(lon, lat, &lng, &mlat);
+	/* in a simulated run its steps move the car; a fix is kept once its spots are announced */
+	if (!g_sim)
+		announce(env, self, lng, mlat);
+	g_carLng = lng;
+	g_carLat = mlat;
 	g_hasCar = 1;
 	if (g_follow && !g_sim) {
 		g_clng = g_carLng;
@@ -814,6 +837,7 @@ JNIEXPORT jobject F(moveOneJump)(JNIEnv *env, jobject self, jint keyCode)
 		g_progress = g_len;
 	route_pos(&g_clng, &g_clat);
 	g_follow = 1;
+	announce(env, self, g_clng, g_clat);
 	info = navi_info(env);
 	if (g_progress >= g_len) {
 		jclass c = (*env)->GetObjectClass(env, self);
