@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
 		new LocationTask().execute();
 		// 从首选项将上次保存的信息提取出来
 		SharedPreferences preLV = getSharedPreferences("voice_auto", 0);
-		boolean isAutoPopup = preLV.getBoolean("isAuto", false);
+		boolean isAutoPopup = preLV.getBoolean("isAuto", true);
 		// 是否要显示语音弹窗
 		ConstantData.IS_SHOW_POPUPVOICE = isAutoPopup;
 		//读取天气信息
