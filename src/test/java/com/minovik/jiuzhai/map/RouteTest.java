@@ -57,7 +57,7 @@ public class RouteTest {
 	}
 
 	/** A GPS fix, also on the location manager the map engine listens to (it is set up once per run). */
-	private static void gps(double lon, double lat) {
+	static void gps(double lon, double lat) {
 		for (Context c : new Context[] { RuntimeEnvironment.getApplication(), CjtFactory.context }) {
 			if (c != null) {
 				Location location = new Location(LocationManager.GPS_PROVIDER);

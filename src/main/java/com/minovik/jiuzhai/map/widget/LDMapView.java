@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -36,7 +38,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorteren.mapapi.core.CjtFactory;
 import com.dorteren.mapapi.core.FPoint64;
+import com.dorteren.mapapi.core.Jni_Core;
 import com.dorteren.mapapi.core.MarkType;
 import com.dorteren.mapapi.map.GeoPoint;
 import com.dorteren.mapapi.map.MapController;
@@ -55,6 +59,7 @@ import com.qualelin.truevision.YawChangeListener;
 import com.minovik.jiuzhai.ConstantData;
 import com.minovik.jiuzhai.MyLocation;
 import com.minovik.jiuzhai.R;
+import com.minovik.jiuzhai.map.PopUpVoiceActivity;
 import com.minovik.jiuzhai.map.entity.LocationEntity;
 import com.minovik.jiuzhai.map.entity.MyLocationEntity;
 import com.minovik.jiuzhai.map.entity.NearbyPoiEntity;
@@ -296,6 +301,8 @@ public class LDMapView extends RelativeLayout {
 		mMapMode = typedArray.getInteger(4, SHOW_STATE_MAP);
 		// 初始化各view
 		findId();
+		// 地图引擎已随mapview启动：把当前景点名称交给语音讲解弹窗
+		listenSceneryAudio(mContext.getApplicationContext());
 		// 计算mapview高度
 		calculateMapHeight(mapview);
 		mLocationUtil = new LocationUtil(mContext);
@@ -303,6 +310,28 @@ public class LDMapView extends RelativeLayout {
 		iwidth = ContextUtils.dip2px(mContext, 28);
 		iheight = ContextUtils.dip2px(mContext, 35);
 
+	}
+
+	/**
+	 * 景点语音监听：引擎在车位进入景点范围时回调景点名称（在它的定位线程上），
+	 * 设置中开启自动弹出语音讲解时，在主线程打开PopUpVoiceActivity（已打开时由onNewIntent换成新景点）
+	 */
+	private static void listenSceneryAudio(final Context app) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		CjtFactory.getJniCore().setPlaySceneryAudioListener(new Jni_Core.PlaySceneryAudioListener() {
+			@Override
+			public void playSceneryAudioName(final String sceneryname) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (ConstantData.IS_SHOW_POPUPVOICE) {
+							app.startActivity(new Intent(app, PopUpVoiceActivity.class).putExtra("voiceName", sceneryname)
+									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+						}
+					}
+				});
+			}
+		});
 	}
 
 	/**
