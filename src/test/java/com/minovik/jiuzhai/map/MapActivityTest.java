@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteren.mapapi.map.GeoPoint;
@@ -156,6 +157,16 @@ public class MapActivityTest {
 		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_voice).getVisibility());
 	}
 
+	/** The page on screen: the pager keeps its neighbours built beside it. */
+	private static View shown(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page on screen");
+	}
+
 	@Test
 	public void cardActionsOpenRouteStreetViewDetailsAudioAndCall() throws Exception {
 		final MapActivity map = openMap();
@@ -184,12 +195,34 @@ public class MapActivityTest {
 		assertEquals(1, shadowOf(map.getApplication()).getBoundServiceConnections().size());
 		assertTrue(((String) ConstantData.getCache("voiceUrl")).endsWith("/media/voice/1.wav"));
 
-		// a restaurant's card calls it
+		// swiped to other cards, the pager building the next one ahead: each acts on its own place
+		String[][] places = { { "翠湖", "/media/voice/2.wav" }, { "镜海", "/media/voice/5.wav" } };
+		for (int k = 1; k <= places.length; k++) {
+			pager.setCurrentItem(k, false);
+			AppRun.idle();
+			View shown = shown(pager);
+			String name = places[k - 1][0];
+			assertTrue(AppRun.text(shown).startsWith(name + "\n"));
+			shown.findViewById(R.id.ll_nav).performClick();
+			assertEquals(name, shadowOf(map).getNextStartedActivity().getStringExtra("endPosName"));
+			shown.findViewById(R.id.rl_top).performClick();
+			assertEquals(name, shadowOf(map).getNextStartedActivity().getStringExtra("title"));
+			// its audio plays, and its own icon turns to the stop icon
+			final ImageView voice = (ImageView) shown.findViewById(R.id.iv_voice);
+			shown.findViewById(R.id.ll_voice).performClick();
+			AppRun.waitFor(() -> shadowOf(voice.getDrawable()).getCreatedFromResId() == R.drawable.ico_yydl_stop);
+			assertTrue(((String) ConstantData.getCache("voiceUrl")).endsWith(places[k - 1][1]));
+		}
+
+		// restaurants around the card's place: the second card calls its own
 		map.findViewById(R.id.poi_food).performClick();
-		AppRun.waitFor(() -> card(map).startsWith("沟口餐厅\n"));
-		pager.getChildAt(0).findViewById(R.id.ll_call).performClick();
+		AppRun.waitFor(() -> card(map).startsWith("湖畔茶社\n"));
+		pager.setCurrentItem(1, false);
+		AppRun.idle();
+		assertTrue(AppRun.text(shown(pager)).startsWith("藏家小吃\n"));
+		shown(pager).findViewById(R.id.ll_call).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertEquals("0837-0000101", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("0837-0000102", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
 	}
 
 	@Test

@@ -277,7 +277,7 @@ public class ViewPagerPoiInfoView extends RelativeLayout {
 
 		loadDataToPoiInfoView(tagId);
 
-		setPagerViewClickListener();
+		setPagerViewClickListener(mNearbyPoiArrayList.get(tagId), mIvVoice, mProgressBar);
 
 		return view;
 	}
@@ -286,9 +286,12 @@ public class ViewPagerPoiInfoView extends RelativeLayout {
 	 * 设置ViewHolder控件的监听器
 	 * 
 	 */
-	private void setPagerViewClickListener() {
-		// The click listeners read the field mNearbyPoi when clicked, not a per-page copy.
-		mNearbyPoi = mNearbyPoiArrayList.get(tagId);
+	private void setPagerViewClickListener(final NearbyPoiEntity mNearbyPoi, final ImageView mIvVoice,
+			final ProgressBar mProgressBar) {
+		// Each listener acts on its own page's place and voice views, as the pager builds pages
+		// ahead of the one shown. The field mNearbyPoi keeps the entry at the field tagId, which
+		// clickPoi centres on.
+		this.mNearbyPoi = mNearbyPoiArrayList.get(tagId);
 		mLlNav.setOnClickListener(new OnClickListener() {
 
 			@Override
