@@ -73,9 +73,13 @@ public class MapActivityTest {
 		assertEquals("景区入口", text(map, R.id.tv_position_value));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.position_view).getVisibility());
 		assertEquals(View.VISIBLE, map.findViewById(R.id.mapview).getVisibility());
-		String scale = text(map, R.id.tv_scale);
+		// "+" shows more detail: the scale shrinks; the other button does the opposite
+		assertEquals("50m", text(map, R.id.tv_scale));
 		map.findViewById(R.id.ib_zoom_in).performClick();
-		assertTrue(!scale.equals(text(map, R.id.tv_scale)));
+		assertEquals("20m", text(map, R.id.tv_scale));
+		map.findViewById(R.id.ib_zoom_out).performClick();
+		map.findViewById(R.id.ib_zoom_out).performClick();
+		assertEquals("100m", text(map, R.id.tv_scale));
 
 		// moved away, then back to my position
 		map.mLdMapView.setMapCenter(new GeoPoint(103.9, 33.2));

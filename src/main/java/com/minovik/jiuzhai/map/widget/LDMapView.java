@@ -475,7 +475,7 @@ public class LDMapView extends RelativeLayout {
 		ib_zoom_in.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mapview.zoomOut();
+				mapview.zoomIn();
 				mapview.invalidate();
 				mapview.requestLayout();
 			}
@@ -484,7 +484,7 @@ public class LDMapView extends RelativeLayout {
 		ib_zoom_out.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mapview.zoomIn();
+				mapview.zoomOut();
 				mapview.invalidate();
 				mapview.requestLayout();
 			}
