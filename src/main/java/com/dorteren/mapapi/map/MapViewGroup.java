@@ -233,6 +233,10 @@ public class MapViewGroup extends ViewGroup {
 
 	public void setZoomLevel(int level) {
 		CjtFactory.jni.setZoomLevel(level);
+		// The zoom-level listener hears of it, as after MapController.zoomIn and zoomOut.
+		if (onZoomLevelChangeListener != null) {
+			onZoomLevelChangeListener.onZoomLevelChange(getZoomLevelRuler());
+		}
 		refreshMap();
 	}
 

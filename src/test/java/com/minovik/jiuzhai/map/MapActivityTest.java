@@ -100,6 +100,8 @@ public class MapActivityTest {
 		assertEquals(3, ((ViewPager) map.findViewById(R.id.viewPager)).getAdapter().getCount());
 		assertTrue(card(map).startsWith("沟口餐厅\n"));
 		assertEquals(3, marks(map));
+		// the scale follows the level the search set
+		assertEquals("2km", text(map, R.id.tv_scale));
 
 		// the refresh searches again at the map's centre, moved to the second place
 		map.mLdMapView.setMapCenter(new GeoPoint(103.9165, 33.2660));
