@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteren.mapapi.map.GeoPoint;
@@ -72,9 +73,13 @@ public class MapActivityTest {
 		assertEquals("景区入口", text(map, R.id.tv_position_value));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.position_view).getVisibility());
 		assertEquals(View.VISIBLE, map.findViewById(R.id.mapview).getVisibility());
-		String scale = text(map, R.id.tv_scale);
+		// "+" shows more detail: the scale shrinks; the other button does the opposite
+		assertEquals("50m", text(map, R.id.tv_scale));
 		map.findViewById(R.id.ib_zoom_in).performClick();
-		assertTrue(!scale.equals(text(map, R.id.tv_scale)));
+		assertEquals("20m", text(map, R.id.tv_scale));
+		map.findViewById(R.id.ib_zoom_out).performClick();
+		map.findViewById(R.id.ib_zoom_out).performClick();
+		assertEquals("100m", text(map, R.id.tv_scale));
 
 		// moved away, then back to my position
 		map.mLdMapView.setMapCenter(new GeoPoint(103.9, 33.2));
@@ -95,6 +100,8 @@ public class MapActivityTest {
 		assertEquals(3, ((ViewPager) map.findViewById(R.id.viewPager)).getAdapter().getCount());
 		assertTrue(card(map).startsWith("沟口餐厅\n"));
 		assertEquals(3, marks(map));
+		// the scale follows the level the search set
+		assertEquals("2km", text(map, R.id.tv_scale));
 
 		// the refresh searches again at the map's centre, moved to the second place
 		map.mLdMapView.setMapCenter(new GeoPoint(103.9165, 33.2660));
@@ -156,6 +163,16 @@ public class MapActivityTest {
 		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_voice).getVisibility());
 	}
 
+	/** The page on screen: the pager keeps its neighbours built beside it. */
+	private static View shown(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page on screen");
+	}
+
 	@Test
 	public void cardActionsOpenRouteStreetViewDetailsAudioAndCall() throws Exception {
 		final MapActivity map = openMap();
@@ -184,12 +201,34 @@ public class MapActivityTest {
 		assertEquals(1, shadowOf(map.getApplication()).getBoundServiceConnections().size());
 		assertTrue(((String) ConstantData.getCache("voiceUrl")).endsWith("/media/voice/1.wav"));
 
-		// a restaurant's card calls it
+		// swiped to other cards, the pager building the next one ahead: each acts on its own place
+		String[][] places = { { "翠湖", "/media/voice/2.wav" }, { "镜海", "/media/voice/5.wav" } };
+		for (int k = 1; k <= places.length; k++) {
+			pager.setCurrentItem(k, false);
+			AppRun.idle();
+			View shown = shown(pager);
+			String name = places[k - 1][0];
+			assertTrue(AppRun.text(shown).startsWith(name + "\n"));
+			shown.findViewById(R.id.ll_nav).performClick();
+			assertEquals(name, shadowOf(map).getNextStartedActivity().getStringExtra("endPosName"));
+			shown.findViewById(R.id.rl_top).performClick();
+			assertEquals(name, shadowOf(map).getNextStartedActivity().getStringExtra("title"));
+			// its audio plays, and its own icon turns to the stop icon
+			final ImageView voice = (ImageView) shown.findViewById(R.id.iv_voice);
+			shown.findViewById(R.id.ll_voice).performClick();
+			AppRun.waitFor(() -> shadowOf(voice.getDrawable()).getCreatedFromResId() == R.drawable.ico_yydl_stop);
+			assertTrue(((String) ConstantData.getCache("voiceUrl")).endsWith(places[k - 1][1]));
+		}
+
+		// restaurants around the card's place: the second card calls its own
 		map.findViewById(R.id.poi_food).performClick();
-		AppRun.waitFor(() -> card(map).startsWith("沟口餐厅\n"));
-		pager.getChildAt(0).findViewById(R.id.ll_call).performClick();
+		AppRun.waitFor(() -> card(map).startsWith("湖畔茶社\n"));
+		pager.setCurrentItem(1, false);
+		AppRun.idle();
+		assertTrue(AppRun.text(shown(pager)).startsWith("藏家小吃\n"));
+		shown(pager).findViewById(R.id.ll_call).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertEquals("0837-0000101", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("0837-0000102", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
 	}
 
 	@Test
