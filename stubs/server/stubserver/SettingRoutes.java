@@ -1,6 +1,7 @@
 /*
- * Part of the back-end stand-in (see TourServer): settings and app update. The update information,
- * the offline voice pack (a zip the server makes of the guide audio its data names) and the new
+ * Part of the back-end stand-in (see TourServer): settings and app update. The update information
+ * (the version published is update.json's, or the system property stubserver.version when set), the
+ * offline voice pack (a zip the server makes of the guide audio its data names) and the new
  * app package (a small apk-like zip) are made here.
  */
 package stubserver;
@@ -25,14 +26,14 @@ class SettingRoutes {
 	static void register(final TourServer server) {
 		// newest version of the app; the package is offered from this server
 		server.route("/rest/app/update", request -> {
-			JSONObject update = new JSONObject(TourServer.text("update.json"));
+			JSONObject update = new JSONObject(TourServer.text("update.json")).put("version", version());
 			update.put("result", true);
 			update.put("download_url", server.url + "/download/app/jiuzhai-" + update.getString("version") + ".apk");
 			return update.toString();
 		});
 		// the app package of the newest version
 		server.route("/download/app/", request -> {
-			String version = new JSONObject(TourServer.text("update.json")).getString("version");
+			String version = version();
 			if (!request.path.equals("/download/app/jiuzhai-" + version + ".apk")) {
 				return null;
 			}
@@ -60,6 +61,10 @@ class SettingRoutes {
 			}
 			return zip(files);
 		});
+	}
+
+	private static String version() throws Exception {
+		return System.getProperty("stubserver.version", new JSONObject(TourServer.text("update.json")).getString("version"));
 	}
 
 	private static void collectMp3(Object value, TreeSet<String> into) throws Exception {

@@ -17,6 +17,7 @@ import com.minovik.jiuzhai.AppRun;
 import com.minovik.jiuzhai.R;
 import com.minovik.jiuzhai.setting.update.AppDownloadIntentService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	@After
+	public void publishedVersionBack() {
+		System.clearProperty("stubserver.version");
+	}
 
 	/** Home (new-version mark) → settings → about → "check for update": the new-version dialog. */
 	static AlertDialog updateDialog() throws Exception {
@@ -40,7 +47,7 @@ public class UpdateTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.img_redpoint).getVisibility());
 		settings.findViewById(R.id.rl_about).performClick();
 		Activity about = AppRun.next(settings);
-		assertEquals("版本号： V1.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
+		assertEquals("版本号： V1.0.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
 		assertEquals(View.VISIBLE, about.findViewById(R.id.img_redpoint).getVisibility());
 		about.findViewById(R.id.rl_update).performClick();
 		AppRun.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
@@ -49,11 +56,28 @@ public class UpdateTest {
 
 	@Test
 	public void updateCheckMarksAndOffersTheNewVersion() throws Exception {
+		// the server publishes the next patch release of the installed 1.0.0
+		System.setProperty("stubserver.version", "1.0.1");
 		AlertDialog dialog = updateDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.tv_remote_version)).getText().toString());
+		assertEquals("1.0.1", ((TextView) dialog.findViewById(R.id.tv_remote_version)).getText().toString());
 		assertEquals(3, ((TextView) dialog.findViewById(R.id.update_content)).getText().toString().split("\n").length);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+	}
+
+	@Test
+	public void installedVersionGetsNoMarkAndNoOffer() throws Exception {
+		System.setProperty("stubserver.version", "1.0.0");
+		Activity home = AppRun.launch();
+		home.findViewById(R.id.setting_imbtn).performClick();
+		Activity settings = AppRun.next(home);
+		settings.findViewById(R.id.rl_about).performClick();
+		Activity about = AppRun.next(settings);
+		about.findViewById(R.id.rl_update).performClick();
+		// the checks run one after the other: the about screen's answer comes after the home's
+		AppRun.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, home.findViewById(R.id.im_redpoint_2).getVisibility());
+		assertEquals(null, ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test
