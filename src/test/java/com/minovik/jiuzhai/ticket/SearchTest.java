@@ -146,6 +146,10 @@ public class SearchTest {
 		keyword(search, "沟口川菜馆");
 		Activity result = AppRun.next(search);
 		ListView list = results(result, 1);
+		// the label beside the call icon has room to show
+		TextView label = (TextView) list.getChildAt(0).findViewById(R.id.tv_voice);
+		assertEquals("打电话", label.getText().toString());
+		assertTrue(label.getWidth() > 0);
 		list.getChildAt(0).findViewById(R.id.ll_voice).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("0837-7731001", ((TextView) dialog.findViewById(R.id.tv_phone)).getText().toString());
