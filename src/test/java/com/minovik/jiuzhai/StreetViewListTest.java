@@ -1,6 +1,7 @@
 package com.minovik.jiuzhai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -9,10 +10,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.minovik.jiuzhai.map.entity.ViewPotEntity;
+import com.qualelin.TV.Http.GetInfoByHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewListTest {
@@ -49,9 +55,23 @@ public class StreetViewListTest {
 		ListView page1 = openMore(home);
 		assertEquals(10, page1.getAdapter().getCount());
 		assertTrue(rows(page1), rows(page1).startsWith("沟口 五花海 镜海"));
-		assertEquals("犀牛海", rows(openMore(home)).split(" ")[0]);
-		assertEquals("金铃海 盆景滩 扎如寺", rows(openMore(home)));
+		ListView page2 = openMore(home);
+		assertEquals("犀牛海", rows(page2).split(" ")[0]);
+		ListView page3 = openMore(home);
+		assertEquals("金铃海 盆景滩 扎如寺", rows(page3));
 		// after the last page there is nothing more to ask for: the last page stays
 		assertEquals("金铃海 盆景滩 扎如寺", rows(openMore(home)));
+
+		// each spot listed, and each page of the old home's gallery, opens a station the street-view server has
+		List<String> stations = new ArrayList<String>(Arrays.asList(StreetViewData.m_strSsid));
+		for (ListView page : new ListView[] {page1, page2, page3}) {
+			for (int i = 0; i < page.getAdapter().getCount(); i++) {
+				stations.add(((ViewPotEntity) page.getAdapter().getItem(i)).getStationId());
+			}
+		}
+		GetInfoByHttp.setKey("D41D8CD98F00B204E9800998ECF8427E");
+		for (String station : stations) {
+			assertNotNull(station, GetInfoByHttp.getStationById(station));
+		}
 	}
 }

@@ -127,6 +127,11 @@ public class ARTest {
 		assertTrue(labelInMiddle(ar) != null);
 		face(bearingTo(SPOT_LON, SPOT_LAT) + 180);
 		assertEquals(null, labelInMiddle(ar));
+		// the service and toilet tabs: two of each within 50 m here
+		tab(ar, R.id.rl_service);
+		assertEquals(2, ARData.getMarkers().size());
+		tab(ar, R.id.rl_toilet);
+		assertEquals(2, ARData.getMarkers().size());
 	}
 
 	@Test
