@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewListTest {
@@ -33,11 +36,21 @@ public class StreetViewListTest {
 		return sb.toString().trim();
 	}
 
-	private static ListView openMore(Activity home) throws Exception {
+	/**
+	 * Opens the full-screen list once the page it asks for has come (the rows of every list are one
+	 * shared list, so they are read before the next page), adding its rows' station ids to stations.
+	 */
+	private static ListView openMore(Activity home, List<String> stations) throws Exception {
 		home.findViewById(R.id.more).performClick();
 		Activity more = AppRun.next(home);
+		CountDownLatch asked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(asked::countDown);
+		asked.await(10, TimeUnit.SECONDS);
 		final ListView list = (ListView) more.findViewById(R.id.list_streetview);
 		AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			stations.add(((ViewPotEntity) list.getAdapter().getItem(i)).getStationId());
+		}
 		more.finish();
 		return list;
 	}
@@ -52,23 +65,16 @@ public class StreetViewListTest {
 		assertTrue(rows(homeList), rows(homeList).matches("(沟口|犀牛海|金铃海) .*"));
 
 		// each time the full-screen list opens it shows the next page of 10
-		ListView page1 = openMore(home);
+		List<String> stations = new ArrayList<String>(Arrays.asList(StreetViewData.m_strSsid));
+		ListView page1 = openMore(home, stations);
 		assertEquals(10, page1.getAdapter().getCount());
 		assertTrue(rows(page1), rows(page1).startsWith("沟口 五花海 镜海"));
-		ListView page2 = openMore(home);
-		assertEquals("犀牛海", rows(page2).split(" ")[0]);
-		ListView page3 = openMore(home);
-		assertEquals("金铃海 盆景滩 扎如寺", rows(page3));
+		assertEquals("犀牛海", rows(openMore(home, stations)).split(" ")[0]);
+		assertEquals("金铃海 盆景滩 扎如寺", rows(openMore(home, stations)));
 		// after the last page there is nothing more to ask for: the last page stays
-		assertEquals("金铃海 盆景滩 扎如寺", rows(openMore(home)));
+		assertEquals("金铃海 盆景滩 扎如寺", rows(openMore(home, stations)));
 
-		// each spot listed, and each page of the old home's gallery, opens a station the street-view server has
-		List<String> stations = new ArrayList<String>(Arrays.asList(StreetViewData.m_strSsid));
-		for (ListView page : new ListView[] {page1, page2, page3}) {
-			for (int i = 0; i < page.getAdapter().getCount(); i++) {
-				stations.add(((ViewPotEntity) page.getAdapter().getItem(i)).getStationId());
-			}
-		}
+		// each spot listed, and each page of the old home's gallery, opens a station the server has
 		GetInfoByHttp.setKey("D41D8CD98F00B204E9800998ECF8427E");
 		for (String station : stations) {
 			assertNotNull(station, GetInfoByHttp.getStationById(station));
