@@ -117,7 +117,10 @@ public class AppRun {
 		}
 	}
 
-	/** The visible text of a view tree, one line per text view. */
+	/**
+	 * The visible text of a view tree, one line per text view; none from a view whose layout gives it no
+	 * room (a 0dp side laid out at 0, as a button's word while the button is gone).
+	 */
 	public static String text(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
@@ -125,7 +128,9 @@ public class AppRun {
 	}
 
 	private static void collect(View view, StringBuilder sb) {
-		if (view.getVisibility() != View.VISIBLE) {
+		ViewGroup.LayoutParams size = view.getLayoutParams();
+		if (view.getVisibility() != View.VISIBLE || size != null && view.isLaidOut() && !view.isLayoutRequested()
+				&& (size.width == 0 && view.getWidth() == 0 || size.height == 0 && view.getHeight() == 0)) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -114,7 +114,7 @@ public class CreateOrderActivity extends BaseActivity {
 		if (mTicketOrderList.size() > 0) {
 			mOrderListButton.setVisibility(View.VISIBLE);
 		} else {
-			mOrderListButton.setVisibility(View.INVISIBLE);
+			mOrderListButton.setVisibility(View.GONE);
 		}
 		
 		// Coming back to this screen clears every cached count and the pending order, so the

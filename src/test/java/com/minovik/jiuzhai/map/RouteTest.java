@@ -123,7 +123,7 @@ public class RouteTest {
 		scheme.findViewById(R.id.pulldown).performClick();
 		Activity detail = AppRun.next(scheme);
 		assertEquals(3, ((ListView) detail.findViewById(R.id.listView)).getCount());
-		assertEquals("线路方案\n我的位置\n翠湖\n约5分钟\n(2.9千米)\n起\n我的位置\n前方直行到下一条路\n2.9km\n终\n翠湖\n开始导航\n模拟导航\n",
+		assertEquals("返回\n线路方案\n我的位置\n翠湖\n约5分钟\n(2.9千米)\n起\n我的位置\n前方直行到下一条路\n2.9km\n终\n翠湖\n开始导航\n模拟导航\n",
 				AppRun.text(detail.getWindow().getDecorView()));
 		detail.findViewById(R.id.btn_start_animation).performClick();
 		assertFalse(shadowOf(detail).getNextStartedActivity().getBooleanExtra("isNavSimulate", true));
