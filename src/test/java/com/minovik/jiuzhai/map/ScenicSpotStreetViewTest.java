@@ -33,7 +33,7 @@ public class ScenicSpotStreetViewTest {
 		// the panorama of the gate, with the gate and the two nearest spots as markers
 		AppRun.waitFor(() -> AppRun.text(view.getStreetView()).contains("镜海"));
 		String markers = AppRun.text(view.getStreetView());
-		assertEquals("景区入口\n翠湖\n2853米\n镜海\n4341米\n", markers);
+		assertEquals("景区入口\n路线\n翠湖\n2853米\n路线\n镜海\n4341米\n路线\n", markers);
 		assertEquals(view.SHOW_STATE_EAGLE, view.getMapMode());
 	}
 }
