@@ -80,14 +80,19 @@ public class MapActivityTest {
 		map.findViewById(R.id.ib_zoom_out).performClick();
 		map.findViewById(R.id.ib_zoom_out).performClick();
 		assertEquals("100m", text(map, R.id.tv_scale));
+		// the bar under the label spans that distance on the map: 100 m is 0.0009 degrees north
+		View bar = ((ViewGroup) map.findViewById(R.id.ll_scale)).getChildAt(1);
+		double[] north = map.mMapview.encrypt(103.9, 33.2009);
+		double[] south = map.mMapview.encrypt(103.9, 33.2);
+		assertEquals(bar.getWidth(), MapController.toPixels(new GeoPoint(south[0], south[1])).y
+				- MapController.toPixels(new GeoPoint(north[0], north[1])).y, 2);
 
 		// moved away, then back to my position
 		map.mLdMapView.setMapCenter(new GeoPoint(103.9, 33.2));
 		map.findViewById(R.id.my_location).performClick();
 		// the panel asks the server for the place name again
 		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		GeoPoint centre = map.mLdMapView.getMapCenterByScreen();
-		double[] plain = map.mMapview.decryptD(centre.getLng(), centre.getLat());
+		double[] plain = centre(map);
 		assertEquals(AppRun.LONGITUDE, plain[0], 1e-4);
 		assertEquals(AppRun.LATITUDE, plain[1], 1e-4);
 	}
@@ -135,6 +140,34 @@ public class MapActivityTest {
 		assertTrue(card(map).startsWith("翠湖\n"));
 		// as leaving the map does (onDestroy)
 		ConstantData.addCache("ArrayList<NearbyPoi>", null);
+	}
+
+	/** The map's centre, plain lon,lat. */
+	private static double[] centre(MapActivity map) {
+		GeoPoint centre = map.mLdMapView.getMapCenterByScreen();
+		return map.mMapview.decryptD(centre.getLng(), centre.getLat());
+	}
+
+	@Test
+	public void tappedLabelCentresTheMapOnItsPlace() throws Exception {
+		final MapActivity map = openMap();
+		map.findViewById(R.id.poi_attractions).performClick();
+		AppRun.waitFor(() -> map.mIsViewPagerPoiInfoViewShow);
+		MapViewGroup group = (MapViewGroup) map.findViewById(R.id.mapview);
+		// 翠湖's label, then the gate's: the pager's neighbours are built by then
+		double[][] places = { { 1, 103.9096, 33.2431 }, { 0, AppRun.LONGITUDE, AppRun.LATITUDE } };
+		for (double[] place : places) {
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View label = group.getChildAt(i);
+				if (label instanceof PoiButton && ((PoiButton) label).getPoiId() == (int) place[0]) {
+					label.performClick();
+				}
+			}
+			AppRun.idle();
+			assertEquals(place[1], centre(map)[0], 1e-4);
+			assertEquals(place[2], centre(map)[1], 1e-4);
+		}
+		assertTrue(card(map).startsWith("景区入口\n"));
 	}
 
 	/** Presses the map at the place (plain lon,lat), held for a long press or not. */

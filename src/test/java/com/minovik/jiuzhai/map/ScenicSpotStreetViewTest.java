@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minovik.jiuzhai.AppRun;
@@ -33,7 +34,13 @@ public class ScenicSpotStreetViewTest {
 		// the panorama of the gate, with the gate and the two nearest spots as markers
 		AppRun.waitFor(() -> AppRun.text(view.getStreetView()).contains("镜海"));
 		String markers = AppRun.text(view.getStreetView());
-		assertEquals("景区入口\n路线\n翠湖\n2853米\n路线\n镜海\n4341米\n路线\n", markers);
+		assertEquals("景区入口\n路线\n语音导览\n翠湖\n2853米\n路线\n语音导览\n镜海\n4341米\n路线\n语音导览\n", markers);
+		// each row has room for its distance line
+		ViewGroup rows = (ViewGroup) view.getStreetView().findViewById(R.id.rl_markers);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView distance = (TextView) rows.getChildAt(i).findViewById(R.id.tv_distance);
+			assertTrue(distance.getHeight() >= distance.getLineHeight());
+		}
 		assertEquals(view.SHOW_STATE_EAGLE, view.getMapMode());
 	}
 }

@@ -233,10 +233,9 @@ public class ViewPagerPoiInfoView extends RelativeLayout {
 						mNearbyPoiArrayList.get(tagId), poiStyle);
 			}
 		}
-		// The map is centred on mNearbyPoi, the entry last loaded into a page or set by
-		// setListData. Its lonlat is "first,second" and both parts are passed to encrypt in that
-		// order.
-		String slonlat = mNearbyPoi.getLonlat();
+		// The map is centred on the tapped entry. Its lonlat is "first,second" and both parts are
+		// passed to encrypt in that order.
+		String slonlat = mNearbyPoiArrayList.get(tagId).getLonlat();
 		if (!CommonUtil.checkIsEmpty(slonlat) && !CommonUtil.checkIsEmpty(mMapview)) {
 			String[] alonlat = slonlat.split(",");
 			lonlatCenter = alonlat;
@@ -289,8 +288,7 @@ public class ViewPagerPoiInfoView extends RelativeLayout {
 	private void setPagerViewClickListener(final NearbyPoiEntity mNearbyPoi, final ImageView mIvVoice,
 			final ProgressBar mProgressBar) {
 		// Each listener acts on its own page's place and voice views, as the pager builds pages
-		// ahead of the one shown. The field mNearbyPoi keeps the entry at the field tagId, which
-		// clickPoi centres on.
+		// ahead of the one shown. The field mNearbyPoi keeps the entry at the field tagId.
 		this.mNearbyPoi = mNearbyPoiArrayList.get(tagId);
 		mLlNav.setOnClickListener(new OnClickListener() {
 
