@@ -78,8 +78,8 @@ public class CjtFactory {
 	
 	// 初始化地图参数，将Jni_Core，LocationHadler类实例化,并检查资源文件放的位置是否正确
 	public synchronized static boolean init(Context applicationContext,int m_iWidth, int m_iHeight){
-		// Once the first call has got as far as creating Jni_Core, every later call returns true
-		// at once. Later calls keep the first context, width and height.
+		// Once a call has created Jni_Core and its native init has succeeded, every later call
+		// returns true at once. Later calls keep the first context, width and height.
 		if (jni != null) {
 			return true;
 		} else {
@@ -128,6 +128,7 @@ public class CjtFactory {
 			// Jni_Core:地图接口类
 			jni = new Jni_Core();
 			if (!jni.init(m_iWidth, m_iHeight)) {
+				jni = null;
 				return false;
 			} else {
 				// The play thread and location are started only after the native init succeeds.
@@ -663,17 +664,23 @@ public class CjtFactory {
 								.open(assetDir + "/" + fileName);
 					else
 						in = context.getResources().getAssets().open(fileName);
-					OutputStream out = new FileOutputStream(outFile);
+					OutputStream out = null;
+					try {
+						out = new FileOutputStream(outFile);
 
-					// Transfer bytes from in to out
-					byte[] buf = new byte[1024];
-					int len;
-					// read() returns -1 at end of stream, which ends the loop.
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+						// Transfer bytes from in to out
+						byte[] buf = new byte[1024];
+						int len;
+						// read() returns -1 at end of stream, which ends the loop.
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
+						if (out != null) {
+							out.close();
+						}
 					}
-					in.close();
-					out.close();
 				} else {
 					if (assetDir.length() == 0)
 						CopyAssets(fileName, dir + fileName + "/");
