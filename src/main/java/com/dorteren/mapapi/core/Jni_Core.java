@@ -191,8 +191,11 @@ public class Jni_Core {
 		        Date curDate =  new Date(System.currentTimeMillis());//获取当前时间    
 		        String   str   =   formatter.format(curDate);    
 
-		        raf.writeUTF(str + cname);  
-		        raf.close(); 
+		        try {
+		        	raf.writeUTF(str + cname);
+		        } finally {
+		        	raf.close();
+		        }
 		
 		} catch (IOException e) {
 			e.printStackTrace();
