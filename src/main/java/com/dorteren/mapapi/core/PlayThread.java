@@ -39,6 +39,11 @@ public class PlayThread extends Thread {
 			try {
 				pcm = queue.take();
 			} catch (InterruptedException e) {
+				if (track != null) {
+					track.stop();
+					track.release();
+					track = null;
+				}
 				return;
 			}
 			if (track == null) {
