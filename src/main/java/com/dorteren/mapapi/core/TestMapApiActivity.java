@@ -262,19 +262,26 @@ implements MapViewGroup.LabelClickListener{
            BufferedReader bufferedReader = new BufferedReader(
                    new InputStreamReader(process.getInputStream()));
            StringBuilder log=new StringBuilder();
-           while (  (logInfo = bufferedReader.readLine()) != null ) {
-                 log.append(logInfo+"\n");
+           try {
+               while (  (logInfo = bufferedReader.readLine()) != null ) {
+                     log.append(logInfo+"\n");
+               }
+           } finally {
+               bufferedReader.close();
            }
            File f = new File(Environment.getExternalStorageDirectory().getPath(),
                    "mapsdklog.txt");
            // Any existing mapsdklog.txt is overwritten, not appended to.
            FileOutputStream fos = new FileOutputStream(f);
-           // The text is encoded with the platform default charset.
-           byte[] bt = log.toString().getBytes();
-           fos.write(bt);
-           fos.close();
+           try {
+               // The text is encoded with the platform default charset.
+               byte[] bt = log.toString().getBytes();
+               fos.write(bt);
+           } finally {
+               fos.close();
+           }
        } catch (IOException e) {
-          
+           Log.e("activity", "outputLog failed", e);
        } 
 	}
 	
