@@ -49,6 +49,7 @@ public class LocationHandler
 	private JSONArray array;
 	public static int count = 0;
 	int isValid = 0;
+	private final Object gpsLock = new Object();
 	
 	private LocationHandler()
 	{
@@ -309,28 +310,31 @@ public class LocationHandler
 			// Returns null once destroy() has run, so afterwards only the cell branch or the zero
 			// branch is taken.
 			Location location = getLocate();
-			if (location != null)
+			synchronized (gpsLock)
 			{
-				CjtFactory.jni.loopGpsData(isValid, location.getLongitude(), location.getLatitude(), 
-						location.getAltitude(), location.getBearing(), location.getSpeed(), 
-						0,  calTime.get(Calendar.YEAR), calTime.get(Calendar.MONTH) + 1, 
-						calTime.get(Calendar.DATE), calTime.get(Calendar.HOUR_OF_DAY), 
-						calTime.get(Calendar.MINUTE), calTime.get(Calendar.SECOND));
-			}
-			else if (mdLatitude == 0 && mdLongitude == 0)
-			{
-				CjtFactory.jni.loopGpsData(0, 0, 0, 0, 0, 0, 0,  
-						calTime.get(Calendar.YEAR), calTime.get(Calendar.MONTH) + 1, 
-						calTime.get(Calendar.DATE), calTime.get(Calendar.HOUR_OF_DAY), 
-						calTime.get(Calendar.MINUTE), calTime.get(Calendar.SECOND));
-			}
-			else
-			{
-				CjtFactory.jni.loopGpsData(31, mdLongitude, mdLatitude, 
-						0, 0, 0, 
-						0,  calTime.get(Calendar.YEAR), calTime.get(Calendar.MONTH) + 1, 
-						calTime.get(Calendar.DATE), calTime.get(Calendar.HOUR_OF_DAY), 
-						calTime.get(Calendar.MINUTE), calTime.get(Calendar.SECOND));
+				if (location != null)
+				{
+					CjtFactory.jni.loopGpsData(isValid, location.getLongitude(), location.getLatitude(), 
+							location.getAltitude(), location.getBearing(), location.getSpeed(), 
+							0,  calTime.get(Calendar.YEAR), calTime.get(Calendar.MONTH) + 1, 
+							calTime.get(Calendar.DATE), calTime.get(Calendar.HOUR_OF_DAY), 
+							calTime.get(Calendar.MINUTE), calTime.get(Calendar.SECOND));
+				}
+				else if (mdLatitude == 0 && mdLongitude == 0)
+				{
+					CjtFactory.jni.loopGpsData(0, 0, 0, 0, 0, 0, 0,  
+							calTime.get(Calendar.YEAR), calTime.get(Calendar.MONTH) + 1, 
+							calTime.get(Calendar.DATE), calTime.get(Calendar.HOUR_OF_DAY), 
+							calTime.get(Calendar.MINUTE), calTime.get(Calendar.SECOND));
+				}
+				else
+				{
+					CjtFactory.jni.loopGpsData(31, mdLongitude, mdLatitude, 
+							0, 0, 0, 
+							0,  calTime.get(Calendar.YEAR), calTime.get(Calendar.MONTH) + 1, 
+							calTime.get(Calendar.DATE), calTime.get(Calendar.HOUR_OF_DAY), 
+							calTime.get(Calendar.MINUTE), calTime.get(Calendar.SECOND));
+				}
 			}
 		}
 	};
@@ -388,7 +392,10 @@ public class LocationHandler
 				
 				// Uses the fix's own UTC millisecond timestamp, so the timer sends the time of the
 				// last fix rather than the current time.
-				calTime.setTimeInMillis(location.getTime());
+				synchronized (gpsLock)
+				{
+					calTime.setTimeInMillis(location.getTime());
+				}
 				// Bearing is truncated toward zero, for example 297.8 becomes 297.
 				direction = (int)location.getBearing();
 			}
@@ -430,14 +437,17 @@ public class LocationHandler
 					Log.e("mapbar", "provider:" + location.getProvider() + "lonlat:" + location.getLongitude() + "," + location.getLatitude() + "altitude：" + location.getAltitude());
 					// These statics are written on the cell provider's callback and read by the
 					// timer thread.
-					mdLongitude = location.getLongitude();
-					mdLatitude = location.getLatitude();
+					synchronized (gpsLock)
+					{
+						mdLongitude = location.getLongitude();
+						mdLatitude = location.getLatitude();
 					
-					// The raw cell position is replaced by the result of decryptD, so the stored
-					// values are the converted ones.
-					FPoint64 tmp = CjtFactory.jni.decryptD(mdLongitude, mdLatitude);
-					mdLongitude = tmp.mLng;
-					mdLatitude = tmp.mLat;
+						// The raw cell position is replaced by the result of decryptD, so the stored
+						// values are the converted ones.
+						FPoint64 tmp = CjtFactory.jni.decryptD(mdLongitude, mdLatitude);
+						mdLongitude = tmp.mLng;
+						mdLatitude = tmp.mLat;
+					}
 				}
 			}
 		});
