@@ -35,9 +35,8 @@ public class FlingAnimation implements Animation {
 
 
 
-		// Both axes must stay above the threshold. A fling along only one axis stops after its
-		// first frame.
-		boolean nextFrameNeeded = Math.abs(velocityX)>threshold && Math.abs(velocityY)>threshold;
+		// The fling continues while either axis stays above the threshold.
+		boolean nextFrameNeeded = Math.abs(velocityX)>threshold || Math.abs(velocityY)>threshold;
 
 		if(listener != null){
 			
