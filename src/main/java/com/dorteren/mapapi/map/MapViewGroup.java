@@ -620,6 +620,13 @@ public class MapViewGroup extends ViewGroup {
 	@Override
 	protected void onDetachedFromWindow() {
 		handler.removeCallbacks(tick);
+		// A run whose map goes away stops; no other map moves it.
+		if (simMap == this) {
+			simMap = null;
+			if (CjtFactory.isSim) {
+				stopSimulateNavi();
+			}
+		}
 		super.onDetachedFromWindow();
 	}
 
