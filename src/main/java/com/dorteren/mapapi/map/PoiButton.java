@@ -85,7 +85,7 @@ public class PoiButton extends TextView {
 		this.type = type;
         this.setText(poiName);
         this.setTextSize(textsize);
-		this.setTextColor(Color.WHITE);
+		this.setTextColor(textColor);
 		this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		this.setTypeface(Typeface.DEFAULT_BOLD);	
         this.setBackgroundDrawable(dr);
