@@ -22,10 +22,11 @@ public class Route {
 	private int viaX, viaY;
 	private int mMode;
 	/**
-	 * Static, so it is shared by every Route. The worker sets it true when it starts running and
-	 * false after posting its result.
+	 * Static, so it is shared by every Route. A worker sets it true when it starts running and
+	 * false after posting its result if no other worker is still running.
 	 */
-	public static boolean RouteState = false;
+	public static volatile boolean RouteState = false;
+	private static int runningCount = 0;
 
 	public interface RouteStateListener {
 		void isRouteEnd(boolean isEndRoute);
@@ -68,19 +69,24 @@ public class Route {
 			this.mMode = mode;
 		else
 			this.mMode = 0;
-		// The worker reads mfat, viaX, viaY and mMode when it runs, not when this method is
+		// The worker uses the values of mfat, viaX, viaY and mMode as they are when this method is
 		// called.
+		final FromAndTo rFat = this.mfat;
+		final int rViaX = this.viaX, rViaY = this.viaY, rMode = this.mMode;
 		new Thread(new Runnable() {
 			public void run() {
-				RouteState = true;
+				synchronized (Route.class) {
+					runningCount++;
+					RouteState = true;
+				}
 				byte[] bytes = NetWorkUtil
 						.getRouteData(
 								"abc",
 								CjtFactory.uid,
-								mfat.getStartPoint().getLongitudeE5(), mfat
-										.getStartPoint().getLatitudeE5(), viaX,
-								viaY, mfat.getEndPoint().getLongitudeE5(),
-								mfat.getEndPoint().getLatitudeE5(), angle, mMode,
+								rFat.getStartPoint().getLongitudeE5(), rFat
+										.getStartPoint().getLatitudeE5(), rViaX,
+								rViaY, rFat.getEndPoint().getLongitudeE5(),
+								rFat.getEndPoint().getLatitudeE5(), angle, rMode,
 								0);
 				// Message codes: 2 means no data, 1 means the road book was rejected, 3 means it
 				// was accepted. Only 3 reports success.
@@ -98,7 +104,10 @@ public class Route {
 						handler.sendMessage(msg);
 					}
 				}
-				RouteState = false;
+				synchronized (Route.class) {
+					runningCount--;
+					RouteState = runningCount > 0;
+				}
 			}
 		}).start();
 	}
