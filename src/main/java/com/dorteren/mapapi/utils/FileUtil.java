@@ -50,8 +50,9 @@ public class FileUtil {
 	 */
 	public void moveFile(String fileName, File dst) throws IOException {
 		InputStream in = context.getAssets().open(fileName);
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(dst);
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) > 0) {
@@ -59,7 +60,9 @@ public class FileUtil {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 }
