@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -221,6 +222,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 		if (isRecommend) {
 			bottomAnimation = new TranslateAnimation(position_one,
 					position_one, 0, 0);
+			flag = 2;
 			m_list_food_recommendations.setVisibility(View.VISIBLE);
 			m_wv_food_detail.setVisibility(View.GONE);
 			m_food_tv_tab_recommendations.setTextColor(getResources().getColor(
@@ -593,6 +595,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 		}
 
 		/** Show a toast from the web page */
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
@@ -610,7 +613,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 			int id = v.getId();
 			switch (id) {
 			case R.id.food_tv_tab_recommendations:
-				if (flag == 1) {
+				if (flag != 2) {
 					m_food_tv_tab_recommendations.setTextColor(getResources().getColor(
 							R.color.details_text_color));
 					m_food_tv_tab_detail
@@ -646,7 +649,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 				handler.post(scrollviewRunnable);
 				break;
 			case R.id.food_tv_tab_detail:
-				if (flag == 2) {
+				if (flag != 1) {
 					m_food_tv_tab_detail.setTextColor(getResources().getColor(
 									R.color.details_text_color));
 					m_food_tv_tab_recommendations
@@ -937,7 +940,9 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 			detail = foodEntity.getDetail();
 			image = foodEntity.getImage();
 			recommendationList = foodEntity.getRecommendations();
-			initWebviewData();
+			shareContent = foodEntity.getSummary();
+			shareTitle = foodEntity.getTitle();
+			sharePicture = foodEntity.getIcon();
 			Drawable d = null;
 			try {
 				d = Caller.doGetDrawable(image);
@@ -956,6 +961,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 			}
 			// A failed download returns null, which clears the header image.
 			food_img_background.setImageDrawable(result);
+			initWebviewData();
 
 			initListviewData();
 			// currpageid changes only after loading, so setRefreshLabel reads the neighbours of
@@ -980,7 +986,9 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 			detail = foodEntity.getDetail();
 			image = foodEntity.getImage();
 			recommendationList = foodEntity.getRecommendations();
-			initWebviewData();
+			shareContent = foodEntity.getSummary();
+			shareTitle = foodEntity.getTitle();
+			sharePicture = foodEntity.getIcon();
 			Drawable d = null;
 			try {
 				d = Caller.doGetDrawable(image);
@@ -1001,6 +1009,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 			}
 			food_img_background.setImageDrawable(result);
 
+			initWebviewData();
 			initListviewData();
 
 			currpageid = nextpage;
