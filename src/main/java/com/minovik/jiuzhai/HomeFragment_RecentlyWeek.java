@@ -39,6 +39,15 @@ public class HomeFragment_RecentlyWeek extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mFragmentView == getView()) {
+			mFragmentView = null;
+			mLineView = null;
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
@@ -105,6 +114,9 @@ public class HomeFragment_RecentlyWeek extends Fragment {
 	}
 	
 	private static void loadData(List<TouristItems> result) {
+		if (mFragmentView == null) {
+			return;
+		}
 		mLineView =(LineView)mFragmentView.findViewById(R.id.line_view);
 		//定义数据
 		ArrayList<Integer> dataList = new ArrayList<Integer>();
@@ -117,7 +129,7 @@ public class HomeFragment_RecentlyWeek extends Fragment {
 			String strDate = result.get(i).getDate();
 			String strCount = result.get(i).getTouristNumber();
 			//trim the month-day to "MM-dd"
-			if(strDate != null)
+			if(strDate != null && strCount != null)
 			{
 		        //设置日历的时间
 		        Calendar calendar = Calendar.getInstance();
@@ -128,10 +140,10 @@ public class HomeFragment_RecentlyWeek extends Fragment {
 				dateArray.add(strdate);
 			}
 			//add to line
-			if(strCount != null)
+			if(strDate != null && strCount != null)
 			{
-				// A null date or a null count skips only that one list, so labels and points can
-				// fall out of step.
+				// A null date or a null count skips the record in both lists, so labels and points
+				// stay in step.
 				dataList.add(Integer.parseInt(strCount));
 			}
 		}
