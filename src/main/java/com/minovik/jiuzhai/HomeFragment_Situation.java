@@ -57,6 +57,7 @@ public class HomeFragment_Situation extends Fragment {
 		
 		view = inflater.inflate(R.layout.fragment_situation, null);
 		resources = getResources();
+		currIndex=0;
 
 				
 		InitWidth(view);
