@@ -79,7 +79,7 @@ public class HomeFragment_Streetview extends Fragment{
     }
 
     /**
-     * Asks for the page in miCurrentPage. That counter moves on in every onPostExecute, so each
+     * Asks for the page in miCurrentPage. That counter moves on after each non-null result, so each
      * later call asks for the next page, until the last page has come.
      */
     public static void refreshData(){
@@ -207,9 +207,9 @@ public class HomeFragment_Streetview extends Fragment{
 
         @Override
         protected void onPostExecute(ListModel<ViewPotEntity> result) {
-            // Runs before the null check in loadDataToPage, so a failed request also moves on to
-            // the next page.
-            miCurrentPage++;
+            // Only a non-null result moves on to the next page; a failed page is asked for again.
+            if (result != null)
+                miCurrentPage++;
 
             loadDataToPage(result);
         }
