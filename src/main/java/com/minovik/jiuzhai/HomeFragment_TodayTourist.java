@@ -36,7 +36,7 @@ public class HomeFragment_TodayTourist extends Fragment{
     private static Activity mActivity;
     private RelativeLayout m_rl_buytickets;
     private static int miProgress = 0,miProportion= 0;
-    private static boolean mbRunning;
+    private static volatile boolean mbRunning;
     private int  ClickRefreshNum = 0;
     private static String m_ticketsUrl="http://stats.example/rest/statistic/solded";
     private static String  m_strPeoples ="";
@@ -87,6 +87,7 @@ public class HomeFragment_TodayTourist extends Fragment{
             miProgress = 0;
             mProgressWheel.resetCount();
             Thread s = new Thread(run);
+            mbRunning = true;
             s.start();
         }
     }
