@@ -41,6 +41,15 @@ public class HomeFragment_Weather extends Fragment{
         return mFragmentView;
     }
     @Override
+    public void onDestroyView() {
+        if (m_txt_today_date == mFragmentView.findViewById(R.id.txt_today_date)) {
+            m_txt_today_date = m_txt_today_temperature = m_txt_today_weather = null;
+            m_txt_tomorrow_date = m_txt_tomorrow_temperature = m_txt_tomorrow_weather = null;
+            m_txt_last_date = m_txt_last_weather = m_txt_last_temperature = null;
+        }
+        super.onDestroyView();
+    }
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // initControl first: loadDate writes into the views it looks up.
@@ -117,14 +126,14 @@ public class HomeFragment_Weather extends Fragment{
         }
     }
     /**
-     * Reads items 0, 1 and 2 as today, tomorrow and the day after, so the list needs at least
-     * three items.
+     * Reads items 0, 1 and 2 as today, tomorrow and the day after; a shorter list fills only the
+     * days it has.
      */
     private static void loadDate(WeatherSubject result){
         List<WeatherItems> items = result.getWeatherSubjectList();
         Calendar c = Calendar.getInstance();
         String strDate,strweather,strtemp;
-        if (items.size()>0){
+        if (items.size()>0 && m_txt_today_date != null){
             WeatherItems item = items.get(0);
             // High first, then low, e.g. "25℃~12℃".
             strtemp = item.getHightTemperature()+"℃~"+item.getLowTemperature()+"℃";
@@ -133,6 +142,7 @@ public class HomeFragment_Weather extends Fragment{
             m_txt_today_temperature.setText(strtemp);
             m_txt_today_weather.setText(strweather);
 
+            if (items.size()<2) return;
             item = items.get(1);
             // Moves one day ahead. Calendar rolls over month ends, so 31 January gives 2月1日; MONTH
             // is zero-based, hence the +1.
@@ -144,6 +154,7 @@ public class HomeFragment_Weather extends Fragment{
             m_txt_tomorrow_temperature.setText(strtemp);
             m_txt_tomorrow_weather.setText(strweather);
 
+            if (items.size()<3) return;
             item = items.get(2);
             c.add(Calendar.DAY_OF_MONTH, 1);
             strDate = (c.get(Calendar.MONTH) + 1 )+"月"+c.get(Calendar.DAY_OF_MONTH)+"日";

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
+import stubserver.TourServer;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,6 +52,33 @@ public class HomeCardsTest {
 		assertEquals(days.length() - 1, rows.getCount());
 		for (int i = 1; i < days.length(); i++) {
 			assertTrue(AppRun.text(rows.getView(i - 1, null, list)).contains(days.getJSONObject(i).getString("w_name1")));
+		}
+	}
+
+	@Test
+	public void aForecastOfTwoDaysFillsTodayAndTomorrow() throws Exception {
+		final TourServer server = TourServer.start();
+		server.route("/rest/weather", request -> {
+			JSONObject weather = new JSONObject(TourServer.text("weather.json"));
+			JSONArray days = weather.getJSONArray("days");
+			while (days.length() > 2) {
+				days.remove(2);
+			}
+			weather.put("notifyurl", server.url + "/html/notify/");
+			return weather.toString();
+		});
+		try {
+			Activity home = AppRun.launch();
+			final TextView tomorrow = (TextView) home.findViewById(R.id.txt_tomorrow_content);
+			AppRun.waitFor(() -> tomorrow.length() > 0);
+			assertEquals("多云", tomorrow.getText().toString());
+			assertEquals("18℃~3℃", ((TextView) home.findViewById(R.id.txt_today_temperature)).getText().toString());
+		} finally {
+			server.route("/rest/weather", request -> {
+				JSONObject weather = new JSONObject(TourServer.text("weather.json"));
+				weather.put("notifyurl", server.url + "/html/notify/");
+				return weather.toString();
+			});
 		}
 	}
 
