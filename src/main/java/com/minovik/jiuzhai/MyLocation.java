@@ -57,6 +57,9 @@ public class MyLocation {
 				}
 			}			
 			
+			if (mgpsLocationListener != null) {
+				mlocationManager.removeUpdates(mgpsLocationListener);
+			}
 			mgpsLocationListener = new ServiceLocationListener();
 			if (gpsProvider != null && bGPSProviderEnabled) {
 				// Asks for updates no more often than every 500 ms and only after at least 2 m of
@@ -64,7 +67,10 @@ public class MyLocation {
 				mlocationManager.requestLocationUpdates(gpsProvider.getName(), 500, 2, mgpsLocationListener);
 			}		
 			if(gpsProvider != null && bGPSProviderEnabled){
-				mcurrentBestLocation = mlocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				Location lastKnownLocation = mlocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				if (isBetterLocation(lastKnownLocation, mcurrentBestLocation)) {
+					mcurrentBestLocation = lastKnownLocation;
+				}
 			}
 			if(mcurrentBestLocation != null){
 				double dLatitude = mcurrentBestLocation.getLatitude();
