@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebView;
@@ -404,7 +405,8 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 			image = questionEntity.getImage();
 			// currpageid is updated before the image fetch, so it moves even when the fetch fails.
 			currpageid = prepage;
-			initWebviewData();
+			shareContent = questionEntity.getQuestion();
+			sharePicture = questionEntity.getLogo();
 			Drawable d = null;
 			try {
 				d = Caller.doGetDrawable(image);
@@ -417,6 +419,8 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 		@Override
 		protected void onPostExecute(Drawable result) {
 			loading.setVisibility(View.GONE);
+			initWebviewData();
+			setRefreshLabel();
 			// A null result means either the fetch returned nothing or a WebServiceError was
 			// caught.
 			if (result == null) {
@@ -424,7 +428,6 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 						Toast.LENGTH_SHORT).show();
 				loadError.setVisibility(View.VISIBLE);
 			} else {
-				setRefreshLabel();
 				question_img_background.setImageDrawable(result);
 			}
 		}
@@ -459,10 +462,9 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 			QuestionEntity questionEntity = questionListData.get(nextpage);
 			detail = questionEntity.getUrl();
 			image = questionEntity.getImage();
-			// Returns to the top so the next question starts unscrolled.
-			mScrollview.scrollTo(0, 0);
 			currpageid = nextpage;
-			initWebviewData();
+			shareContent = questionEntity.getQuestion();
+			sharePicture = questionEntity.getLogo();
 			Drawable d = null;
 			try {
 				d = Caller.doGetDrawable(image);
@@ -475,12 +477,15 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 		@Override
 		protected void onPostExecute(Drawable result) {
 			loading.setVisibility(View.GONE);
+			// Returns to the top so the next question starts unscrolled.
+			mScrollview.scrollTo(0, 0);
+			initWebviewData();
+			setRefreshLabel();
 			if (result == null) {
 				Toast.makeText(QuestionDetailsActivity.this, "获取数据失败，请检查后重试！",
 						Toast.LENGTH_SHORT).show();
 				loadError.setVisibility(View.VISIBLE);
 			} else {
-				setRefreshLabel();
 				question_img_background.setImageDrawable(result);
 			}
 		}
@@ -502,6 +507,7 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 		}
 
 		/** Show a toast from the web page */
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
@@ -549,7 +555,6 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 			if (isCancelled()) {
 				return d;
 			}
-			initWebviewData();
 			try {
 				d = Caller.doGetDrawable(image);
 			} catch (WebServiceError e) {
@@ -562,6 +567,7 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 		@Override
 		protected void onPostExecute(Drawable result) {
 			loading.setVisibility(View.GONE);
+			initWebviewData();
 			if (result == null) {
 				Toast.makeText(QuestionDetailsActivity.this, "获取数据失败，请检查后重试！",
 						Toast.LENGTH_SHORT).show();
