@@ -28,12 +28,11 @@ public class ScenicPeopleNumbersActivity extends BaseActivity {
 		mGridView = (GridView)findViewById(R.id.gridView);
         DisplayMetrics dm = new DisplayMetrics();    
         getWindowManager().getDefaultDisplay().getMetrics(dm);    
-        // Truncated to int, so density 1.5 gives 1 and 2.75 gives 2, and cells come out narrower
-        // than 110dp on such screens.
-        int density = (int)(dm.density);    //屏幕密度
+        // Kept as a float so fractional densities such as 1.5 or 2.75 give cells of a full 110dp.
+        float density = dm.density;    //屏幕密度
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();	//取控件当前的布局参数
-        int columnWidth = 110 * density; // 每列的宽度
-        int spacingWidth = 5 * density; // 间隔宽度
+        int columnWidth = Math.round(110 * density); // 每列的宽度
+        int spacingWidth = Math.round(5 * density); // 间隔宽度
         // With density 2, each column is 220 px and each gap 10 px, so the width is 6*220 + 5*10 =
         // 1370 px.
         int gridViewWidth = (columnWidth * 6) + (5 * spacingWidth); // 计算GridView的宽度
