@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
 	private boolean isHomePageAcitivityRunning = false;
 
 	private String m_strPeoples = "";
-	private String m_strTickets = "";
+	private volatile String m_strTickets = "";
 	private String m_strAddress = "";
 	private String m_strAltitude = "";
 	private String m_strTemperature = "";
@@ -63,6 +63,12 @@ public class WelcomeActivity extends BaseActivity {
 	private Handler mHandler = new Handler();
 	private MyRunnable myRunnable = new MyRunnable();
 	private MyImageView m_iv_cloud;		//云彩
+	private Runnable mSkipRunnable = new Runnable() {
+		@Override
+		public void run() {
+			skipHomeActivity();
+		}
+	};
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -97,15 +103,11 @@ public class WelcomeActivity extends BaseActivity {
 		super.onResume();
 		
 		// 延时1秒跳转到主页面
-		Handler handler = new Handler();
+		Handler handler = mHandler;
 		// Leaves after one second whether or not WeatherTask has finished. Any field not yet
 		// filled is passed on as an empty string.
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				skipHomeActivity();
-			}
-		}, 1000);
+		handler.removeCallbacks(mSkipRunnable);
+		handler.postDelayed(mSkipRunnable, 1000);
 		
 		JPushInterface.onResume(this);
 	}
@@ -128,6 +130,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mHandler.removeCallbacks(mSkipRunnable);
 		JPushInterface.onPause(this);
 	}
 
