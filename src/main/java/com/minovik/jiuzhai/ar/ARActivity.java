@@ -368,6 +368,7 @@ public class ARActivity extends SensorsActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		// Dismissing here keeps a pending dialog from outliving the activity.
 		stopProgress();
+		ARData.clearMarkers();
 		super.onDestroy();
 	}
 
@@ -660,6 +661,9 @@ public class ARActivity extends SensorsActivity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(NearbyEntity result) {
 			mActivity.stopProgress();
+			if (mActivity.isFinishing()) {
+				return;
+			}
 			if (result != null) {
 				Bitmap markerBG = BitmapFactory.decodeResource(mActivity.getResources(),
 						R.drawable.ar_label_line);
@@ -691,8 +695,9 @@ public class ARActivity extends SensorsActivity implements View.OnClickListener,
 						if (mCurLocation == null ) {
 							Toast.makeText(ARActivity.this, "您还没有定位，请稍后再试", Toast.LENGTH_SHORT).show();
 							
-							// This returns before ARData is touched, so any markers already shown
-							// stay on screen.
+							// The old markers are cleared before returning, because their indexes
+							// refer to the previous POI list.
+							ARData.clearMarkers();
 							return;
 						}
 						// distanceBetween takes latitude before longitude and writes the distance
