@@ -360,7 +360,7 @@ public class MapActivity extends BaseActivity {
 				isGetPos = false;
 				share.setEnabled(false);
 				share.setBackgroundResource(R.drawable.btn_lead_no);
-				share.setTextColor(R.color.sharebuttontext);
+				share.setTextColor(getResources().getColor(R.color.sharebuttontext));
 			}
 		} else {
 			lon = location.getLongitude();
@@ -376,7 +376,7 @@ public class MapActivity extends BaseActivity {
 			detailLoc = "不在九寨沟";
 			share.setEnabled(false);
 			share.setBackgroundResource(R.drawable.btn_lead_no);
-			share.setTextColor(R.color.sharebuttontext);
+			share.setTextColor(getResources().getColor(R.color.sharebuttontext));
 			mMapview.setMapCenter(new GeoPoint(lon, lat));
 			mMapview.setZoomLevel(7);
 		} else if (isGetPos) {
@@ -633,8 +633,8 @@ public class MapActivity extends BaseActivity {
 
 		@Override
 		protected List<NearbyPoiEntity> doInBackground(Void... arg0) {
-			// Stays null on a WebServiceError; the error is only printed and published, and
-			// onProgressUpdate does nothing more with it.
+			// Stays null on a WebServiceError; the error is printed and published, and
+			// onProgressUpdate shows a message for it.
 			List<NearbyPoiEntity> nearbyPoiList = null;
 			try {
 				// 类型 7 为停车场，需带关键字查询
@@ -655,6 +655,7 @@ public class MapActivity extends BaseActivity {
 		@Override
 		protected void onProgressUpdate(WebServiceError... values) {
 			super.onProgressUpdate(values);
+			Toast.makeText(mActivity, "获取数据失败", 0).show();
 		}
 
 		@Override
