@@ -353,6 +353,9 @@ public class NavigationAcitivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (jniCore != null) {
+			jniCore.setNavigationOverListener(null);
+		}
 		// The flag is cleared on arrival and on the back key, so this stops only a run that is
 		// still active.
 		if (mIsSimulateNav) {
