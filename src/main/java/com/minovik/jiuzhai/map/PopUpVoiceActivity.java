@@ -44,6 +44,8 @@ public class PopUpVoiceActivity extends BaseActivity {
 
 	private MyVoiceListener mVoiceListener;
 
+	private QueryTask mQueryTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,6 +125,7 @@ public class PopUpVoiceActivity extends BaseActivity {
 	 */
 	private void getDataFromNet(String name) {
 		QueryTask task = new QueryTask(mActivity, name);
+		mQueryTask = task;
 		task.execute();
 	}
 
@@ -159,7 +162,7 @@ public class PopUpVoiceActivity extends BaseActivity {
 			mActivity.finish();// 退出activity
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -232,6 +235,10 @@ public class PopUpVoiceActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mQueryTask != null) {
+			mQueryTask.cancel(true);
+		}
+		stopProgress();
 		super.onDestroy();
 		if (mVoiceUitl != null) {
 			mVoiceUitl.destroy();
