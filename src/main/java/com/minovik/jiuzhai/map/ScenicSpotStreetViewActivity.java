@@ -275,6 +275,9 @@ public class ScenicSpotStreetViewActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(NearbyEntity result) {
+			if (mActivity.isFinishing()) {
+				return;
+			}
 			mActivity.stopProgress();
 			if (result != null) {
 				addMarkerToStreetView(getMarkersData(result, lonlat, isFirstDataFromNet));
@@ -365,8 +368,8 @@ public class ScenicSpotStreetViewActivity extends BaseActivity {
 			cm.setAddress(mAddress);
 			cm.setSsid(mStationId);
 			cm.setPics(mPoiPicUrls);
-			cm.setPoiId(mName);
-			cm.setPoiType(1);
+			cm.setPoiId(CommonUtil.checkIsEmpty(mPoiId) ? mName : mPoiId);
+			cm.setPoiType(mPoiType);
 			cm.setSubType("风景点");
 			
 			// Take the address from the nearest POI when it is the current spot itself
@@ -451,8 +454,12 @@ public class ScenicSpotStreetViewActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume recentres the map on this fixed point.
-		mLdMapView.setMapCenter(new GeoPoint(103.8969,33.16043));
+		// Resumes on the saved centre, or on this fixed point when none is known yet.
+		if (mGPMapCenter != null) {
+			mLdMapView.setMapCenter(mGPMapCenter);
+		} else {
+			mLdMapView.setMapCenter(new GeoPoint(103.8969,33.16043));
+		}
 		// mIsFirstIn stays 0 only until the first resume. The adapter is resumed only when the
 		// activity comes back, not on first launch.
 		if(mIsFirstIn==1){
@@ -494,6 +501,7 @@ public class ScenicSpotStreetViewActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		stopProgress();
 		super.onDestroy();
 		if(customMarkerAdapter != null)
 		{
