@@ -196,10 +196,15 @@ public class CommonUtil {
 			nlast = (String) last.subSequence(0, 5);
 		}
 		// 保留小数部分的前导零
-		String offset = String.valueOf(Integer.valueOf(nlast).intValue() + 5);
+		int sum = Integer.valueOf(nlast).intValue() + 5;
+		if (sum >= 100000) {
+			sum -= 100000;
+			long whole = Long.parseLong(first);
+			first = String.valueOf(first.startsWith("-") ? whole - 1 : whole + 1);
+		}
+		String offset = String.valueOf(sum);
 		// Leading zeros are restored, e.g. "30.00012" gives 12 + 5 = 17, then "00017". Five digits
-		// above 99994 make a six-digit sum with no carry into the integer part, so "30.99999"
-		// gives "30.100004".
+		// above 99994 carry into the integer part, so "30.99999" gives "31.00004".
 		while (offset.length() < 5) {
 			offset = "0" + offset;
 		}
