@@ -268,29 +268,38 @@ public class LocationUtil {
 	 */
 	private void setMyLocation(){
 		if(location!=null){
-			myLocation.setLatitude(location.getLatitude());
-			myLocation.setLongitude(location.getLongitude());
-			// This stays empty when geocoding fails or finds nothing, so curLocDesc can be blank
-			// while the coordinates are set.
-			String detil_addr="";
-			//返回一个地址
-			List<Address> addList = getAddressbyGeoPoint(location, mContext);
-			//以第一个地址作为自己的详细的地址信息
-			if(addList!=null&&!addList.isEmpty()){
-				detil_addr = parseAddr(addList.get(0));
-			}
-			myLocation.setDetailLoc(detil_addr);
-			String locSource = location.getProvider();
-			myLocation.setLocationSource(locSource);
-			if(tv!=null){
-			      tv.setText("当前坐标是："+"\n经度:"+myLocation.getLongitude()+"\n纬度:"+
-			       myLocation.getLatitude()+"\n详细地址："+myLocation.getDetailLoc()+"\n位置来源："+myLocation.getLocationSource());
-			}
-			// The global copies are written last, after the entity and the text view, so all three
-			// describe the same fix.
-			ConstantData.currentLongitude = location.getLongitude();
-			ConstantData.currentLatitude = location.getLatitude();
-			ConstantData.curLocDesc = detil_addr;
+			final Location loc = location;
+			new AsyncTask<Void, Void, List<Address>>() {
+				@Override
+				protected List<Address> doInBackground(Void... params) {
+					//返回一个地址
+					return getAddressbyGeoPoint(loc, mContext);
+				}
+				@Override
+				protected void onPostExecute(List<Address> addList) {
+					myLocation.setLatitude(loc.getLatitude());
+					myLocation.setLongitude(loc.getLongitude());
+					// This stays empty when geocoding fails or finds nothing, so curLocDesc can be blank
+					// while the coordinates are set.
+					String detil_addr="";
+					//以第一个地址作为自己的详细的地址信息
+					if(addList!=null&&!addList.isEmpty()){
+						detil_addr = parseAddr(addList.get(0));
+					}
+					myLocation.setDetailLoc(detil_addr);
+					String locSource = loc.getProvider();
+					myLocation.setLocationSource(locSource);
+					if(tv!=null){
+					      tv.setText("当前坐标是："+"\n经度:"+myLocation.getLongitude()+"\n纬度:"+
+					       myLocation.getLatitude()+"\n详细地址："+myLocation.getDetailLoc()+"\n位置来源："+myLocation.getLocationSource());
+					}
+					// The global copies are written last, after the entity and the text view, so all three
+					// describe the same fix.
+					ConstantData.currentLongitude = loc.getLongitude();
+					ConstantData.currentLatitude = loc.getLatitude();
+					ConstantData.curLocDesc = detil_addr;
+				}
+			}.execute();
 		}
 	}
 	/**
@@ -353,8 +362,8 @@ public class LocationUtil {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// exec registers listeners and may geocode, all on the UI thread, since onPreExecute
-			// runs there.
+			// exec registers listeners on the UI thread, since onPreExecute runs there; geocoding
+			// runs in a separate background task.
 			exec();
 		}
 		@Override
