@@ -287,7 +287,7 @@ public class LDMapView extends RelativeLayout {
 			StreetView.isSetZOrderMediaOverlay = true;
 			MapViewGroup.isSetZOrderMediaOverlay = false;
 		}
-		StreetView.isSetZOrderMediaOverlay = false;
+		StreetView.isSetZOrderMediaOverlay = !isMapOnTop;
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout must be inflated before findId, which looks up its children.
 		mInflater.inflate(R.layout.ld_mapview, this);
@@ -299,6 +299,7 @@ public class LDMapView extends RelativeLayout {
 		curMapWidth = fullMapWidth;
 		curMapHeight = fullMapHeight;
 		mMapMode = typedArray.getInteger(4, SHOW_STATE_MAP);
+		typedArray.recycle();
 		// 初始化各view
 		findId();
 		// 地图引擎已随mapview启动：把当前景点名称交给语音讲解弹窗
@@ -860,7 +861,7 @@ public class LDMapView extends RelativeLayout {
 			// The lookup runs only while the street-view pointer is showing and the press began
 			// inside the map. isDownInMap is cleared on every release, so each gesture is judged
 			// on its own.
-			if (mmapStreetviewPointer.getVisibility() != GONE) {
+			if (mmapStreetviewPointer.getVisibility() == VISIBLE) {
 				if (SHOW_STATE != SHOW_STATE_EAGLE && isDownInMap) {
 					// The lookup uses the centre of the current map size, so curMapWidth and
 					// curMapHeight must match the active mode. The show and reset methods update
@@ -1346,7 +1347,7 @@ public class LDMapView extends RelativeLayout {
 			to = gpArray.size();
 		}
 		final int number = 10000000;
-		MarkType[] marks = new MarkType[to];
+		MarkType[] marks = new MarkType[Math.max(to - from, 0)];
 		ArrayList<PoiButton> arrayBtn = new ArrayList<PoiButton>();
 		List<Integer> listarray = new ArrayList<Integer>();
 		for (int i = from; i < to; i++) {
@@ -1364,7 +1365,7 @@ public class LDMapView extends RelativeLayout {
 			markType.setStyle(76);
 			markType.setStylesSelected(77);
 
-			marks[i] = markType;
+			marks[i - from] = markType;
 
 			FPoint64 fp = new FPoint64(encrypt[0], encrypt[1]);
 			PoiButton button = new PoiButton(context, fp, i, getResources().getDrawable(drawable), poiType);
@@ -1823,8 +1824,10 @@ public class LDMapView extends RelativeLayout {
 			if (lon == 0) {
 				Toast.makeText(mContext, "无法获取当前位置", Toast.LENGTH_LONG).show();
 				String[] sstartPos = mContext.getSharedPreferences("scenic_info", 0).getString("lonlat", "").split(",");
-				lon = Double.valueOf(sstartPos[0]);
-				lat = Double.valueOf(sstartPos[1]);
+				if (sstartPos.length > 1) {
+					lon = Double.valueOf(sstartPos[0]);
+					lat = Double.valueOf(sstartPos[1]);
+				}
 				lon = 103.917873;
 				lat = 33.267779;
 			} else {
