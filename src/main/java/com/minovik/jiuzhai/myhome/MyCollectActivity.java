@@ -133,6 +133,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
+		if (mSqliteDatabase != null) {
+			mSqliteDatabase.close();
+		}
 		mSqliteDatabase = SQLiteDatabase.openOrCreateDatabase(mStorageDirectory + File.separator + "data.db", null);
 		// Checks sqlite_master first, so a device where the collect table was never created gives
 		// an empty list instead of a query error.
@@ -147,6 +150,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 		if (isExisted) {
 			String sql = "SELECT * FROM collect";
+			cursor.close();
 			cursor = mSqliteDatabase.rawQuery(sql, null);
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
