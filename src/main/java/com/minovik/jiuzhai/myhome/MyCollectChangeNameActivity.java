@@ -119,9 +119,10 @@ public class MyCollectChangeNameActivity extends BaseActivity {
 		mEditText.requestFocus();
 		// The keyboard request is delayed 200 ms so it arrives after the edit box has taken focus.
 		// The TimerTask runs on the timer's own thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(mEditText, 0);
 			}
