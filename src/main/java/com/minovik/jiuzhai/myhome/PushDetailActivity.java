@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -144,6 +145,7 @@ public class PushDetailActivity extends BaseActivity {
 			if (!result) {
 				mSqliteDatabase.execSQL(TABLE_PUSH_CREATE);
 			}
+			cursor.close();
 			cursor = mSqliteDatabase.rawQuery("SELECT * FROM " + TABLE_PUSH + " WHERE "
 					+ MSGID + "=?", new String[] { mMsgId });
 			if (cursor.getCount() > 0) {
@@ -194,6 +196,7 @@ public class PushDetailActivity extends BaseActivity {
 		 * @param toast
 		 *            The string to show in the toast.
 		 */
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
@@ -213,7 +216,7 @@ public class PushDetailActivity extends BaseActivity {
 		if (mSqliteDatabase != null) {
 			mSqliteDatabase.close();
 		}
-		if (mTag == 1 && !appIsRunning()) {
+		if (mTag == 1 && isFinishing() && !appIsRunning()) {
 			Intent intent = new Intent();
 			intent.setClass(PushDetailActivity.this, MainActivity_New.class);
 			startActivity(intent);
@@ -227,7 +230,8 @@ public class PushDetailActivity extends BaseActivity {
 		boolean running = false;
 		for (ActivityManager.RunningTaskInfo runTask : runTaskList) {
 			if (runTask.topActivity.getPackageName().equals("com.minovik.jiuzhai")
-					&& runTask.baseActivity.getPackageName().equals("com.minovik.jiuzhai")) {
+					&& runTask.baseActivity.getPackageName().equals("com.minovik.jiuzhai")
+					&& !runTask.baseActivity.getClassName().equals(PushDetailActivity.class.getName())) {
 				running = true;
 				break;
 			}
