@@ -78,6 +78,14 @@ public class PushInfoActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSqliteDatabase != null) {
+			mSqliteDatabase.close();
+		}
+		super.onDestroy();
+	}
+
 	private void findView() {
 		// 布局
 		line1 = findViewById(R.id.list_line1);
@@ -136,6 +144,9 @@ public class PushInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		String path = mStorageDirectory + File.separator + "data.db";
+		if (mSqliteDatabase != null) {
+			mSqliteDatabase.close();
+		}
 		mSqliteDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
 		try {
 
@@ -149,6 +160,7 @@ public class PushInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (result) {
 				sql = "SELECT * FROM push";
+				cursor.close();
 				cursor = mSqliteDatabase.rawQuery(sql, null);
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
