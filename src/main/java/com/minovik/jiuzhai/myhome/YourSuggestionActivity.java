@@ -141,7 +141,7 @@ public class YourSuggestionActivity extends BaseActivity {
 
         // The keyboard is requested 200 ms after focus, from a Timer thread, rather than directly
         // during onCreate.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
@@ -149,6 +149,7 @@ public class YourSuggestionActivity extends BaseActivity {
                 InputMethodManager inputManager = (InputMethodManager) mEditText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEditText, 0);
+                timer.cancel();
             }
         }, 200);
     }
