@@ -49,6 +49,7 @@ public class PushAdapter extends BaseAdapter {
         // openOrCreateDatabase creates data.db in that folder if it does not exist, and throws if
         // the file cannot be opened.
         mSqliteDatabase = SQLiteDatabase.openOrCreateDatabase(mStorageDirectory + File.separator + "data.db", null);
+        mSqliteDatabase.close();
     }
 
     /**
