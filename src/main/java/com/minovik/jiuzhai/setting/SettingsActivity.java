@@ -369,6 +369,7 @@ public class SettingsActivity extends BaseActivity {
 			mSqliteDatabase.execSQL(TABLE_DOWNLOAD_CREATE);
 		} else {
 			sql = "SELECT * FROM download";
+			cursor.close();
 			cursor = mSqliteDatabase.rawQuery(sql, null);
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -722,6 +723,8 @@ public class SettingsActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						info.loadedSize = 0;
+						info.state = RELOAD_DOWNLOAD;
 					}
 				}
 			} else {
@@ -743,6 +746,9 @@ public class SettingsActivity extends BaseActivity {
 				DownloadInfo info = mList.get(i);
 				if (info.size > 0 && info.loadedSize > 0) {
 					String sql = "SELECT * FROM download WHERE data_id=?";
+					if (cursor != null) {
+						cursor.close();
+					}
 					cursor = mSqliteDatabase.rawQuery(sql, new String[] { String
 							.valueOf(info.id) });
 
@@ -780,6 +786,7 @@ public class SettingsActivity extends BaseActivity {
 
 		String basePath = new File(savePath).getCanonicalPath();
 		ZipFile zfile = new ZipFile(sourceFile);// zip源文件
+		try {
 		System.out.println("要解压的文件是:" + zfile.getName());
 		Enumeration<?> zList = zfile.entries();// 得到zip文件里的列表
 
@@ -800,17 +807,31 @@ public class SettingsActivity extends BaseActivity {
 			}
 			System.out.println("zip包里的文件: " + zipE.getName() + "\t大小为:"
 					+ zipE.getSize() + "KB");
-			out = new BufferedOutputStream(new FileOutputStream(getRealFileName(
-					savePath, zipE.getName())));
-			in = new BufferedInputStream(zfile.getInputStream(zipE)); // 读入流
-			while ((readLen = in.read(buf, 0, BUFFER)) != -1) {
-				out.write(buf, 0, readLen);
+			in = null;
+			out = null;
+			try {
+				out = new BufferedOutputStream(new FileOutputStream(getRealFileName(
+						savePath, zipE.getName())));
+				in = new BufferedInputStream(zfile.getInputStream(zipE)); // 读入流
+				while ((readLen = in.read(buf, 0, BUFFER)) != -1) {
+					out.write(buf, 0, readLen);
+				}
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					if (out != null) {
+						out.close(); // 关流
+					}
+				}
 			}
-			in.close();
-			out.close(); // 关流
 			System.out.println("已经解压出:" + zipE.getName());
 		}
-		zfile.close();
+		} finally {
+			zfile.close();
+		}
 	}
 
 	/** * 给定根目录，返回一个相对路径所对应的实际文件名. * * @param zippath * 指定根目录 * @param absFileName * String相对路径名 * @return File 实际 的文件名 */
@@ -860,6 +881,9 @@ public class SettingsActivity extends BaseActivity {
 				if (mList.size() > 0) {
 					for (int i = 0; i < mList.size(); i++) {
 						DownloadInfo info = mList.get(i);
+						if (info.id != REFRESH_VOICE) {
+							continue;
+						}
 						String sql = "DELETE FROM download WHERE data_id=?";
 						mSqliteDatabase.execSQL(sql, new Object[] { info.id });
 

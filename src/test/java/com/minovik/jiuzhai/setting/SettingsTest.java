@@ -108,6 +108,25 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void deletingTheVoicePackKeepsTheMapProgress() throws Exception {
+		Intent intent = settingsIntent();
+		new File(Environment.getExternalStorageDirectory(), "jiuzhai").mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+				new File(Environment.getExternalStorageDirectory(), "jiuzhai/data.db").getPath(), null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS download(id INTEGER PRIMARY KEY AUTOINCREMENT,data_id INTEGER,name VARCHAR,url VARCHAR,size INTEGER,loaded_size INTEGER)");
+		db.execSQL("INSERT INTO download(data_id, name, url, size, loaded_size) VALUES (100,null,'http://download.example/download/mp3.zip',4000,4000)");
+		db.execSQL("INSERT INTO download(data_id, name, url, size, loaded_size) VALUES (101,null,'http://download.example/download/mp3.zip',4000,4000)");
+		db.close();
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+		screen.get().findViewById(R.id.ib_del).performClick();
+		confirm();
+		screen.pause().stop().destroy();
+		Activity again = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ib_start).getVisibility());
+		assertEquals("完成", ((TextView) again.findViewById(R.id.btn_map_download)).getText().toString());
+	}
+
+	@Test
 	public void clearCacheEmptiesTheCacheFolders() throws Exception {
 		Activity settings = openSettings();
 		File internal = new File(settings.getCacheDir(), "uil-images/a.jpg");
