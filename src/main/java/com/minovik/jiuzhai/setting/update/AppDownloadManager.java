@@ -34,7 +34,7 @@ public class AppDownloadManager {
 
 	public static AppDownloadManager getInstance(Context context) {
 		if (mInstance == null) {
-			mInstance = new AppDownloadManager(context);
+			mInstance = new AppDownloadManager(context.getApplicationContext());
 		}
 		return mInstance;
 	}
