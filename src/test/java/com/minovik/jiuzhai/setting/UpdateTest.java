@@ -66,6 +66,15 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void minorTenIsNewerThanMinorNine() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.minovik.jiuzhai").versionName = "1.9.0";
+		System.setProperty("stubserver.version", "1.10.0");
+		Activity home = AppRun.launch();
+		AppRun.waitFor(() -> home.findViewById(R.id.im_redpoint_2).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void installedVersionGetsNoMarkAndNoOffer() throws Exception {
 		System.setProperty("stubserver.version", "1.0.0");
 		Activity home = AppRun.launch();

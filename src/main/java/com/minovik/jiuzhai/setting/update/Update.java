@@ -226,23 +226,23 @@ public class Update {
 
 		// 本地版本号，取小数点倒数第二位
 		String[] values = mLocalVersion.split("\\.");
-		String value = values[0] + "." + values[1];
-		float flocal = Float.parseFloat(value);
+		float flocal = Float.parseFloat(values[0]);
+		int minorLocal = Integer.parseInt(values[1]);
 		values = null;
 
 		// 远程版本号，取小数点倒数第二位
 		values = remoteVersion.split("\\.");
-		value = values[0] + "." + values[1];
-		float fremote = Float.parseFloat(value);
+		float fremote = Float.parseFloat(values[0]);
+		int minorRemote = Integer.parseInt(values[1]);
 
-		if(flocal < fremote) {
+		if(flocal < fremote || (flocal == fremote && minorLocal < minorRemote)) {
 			flocal = Float.parseFloat(mLocalVersion.split("\\.")[0]);
 			fremote = Float.parseFloat(remoteVersion.split("\\.")[0]);
 			if (flocal < fremote) {
 				mbigVersion = true;
 			}
 			return true;
-		} else if(flocal == fremote) {
+		} else if(flocal == fremote && minorLocal == minorRemote) {
 			String[] local_version_number = mLocalVersion.split("\\.");
 			String[] remote_version_number = remoteVersion.split("\\.");
 			int numberlocal = Integer.parseInt(local_version_number[2]);
@@ -393,6 +393,13 @@ public class Update {
 	}
 	
 	private void registerReceiver() {
+		if (receiver != null) {
+			try {
+				context.unregisterReceiver(receiver);
+			} catch (Exception e) {
+				
+			}
+		}
 		receiver = new MyBorderReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(activity.getPackageName());
