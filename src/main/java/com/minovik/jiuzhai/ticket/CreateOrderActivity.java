@@ -35,6 +35,7 @@ import com.minovik.jiuzhai.util.widget.calendar2.CalendarSelectorActivity;
 import com.minovik.jiuzhai.util.widget.linearlistview.LinearListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class CreateOrderActivity extends BaseActivity {
 	private ArrayList<OrderNode> mOrderNodeList = new ArrayList<OrderNode>();
 	
 	private int mScreenHeight;
+	
+	private QueryTicketInfoTask mQueryTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -289,6 +292,7 @@ public class CreateOrderActivity extends BaseActivity {
 		
 		//查询门票信息
 		QueryTicketInfoTask submitOrderTask = new QueryTicketInfoTask(time, this);
+		mQueryTask = submitOrderTask;
 		submitOrderTask.execute();
 	}
 	
@@ -310,7 +314,7 @@ public class CreateOrderActivity extends BaseActivity {
 				}
 			}
 			
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			// A negative total is shown as "0.0" and so blocks submission.
 			if (total < 0.0f) {
 				mTotalPriceTextView.setText("0.0");
@@ -359,6 +363,7 @@ public class CreateOrderActivity extends BaseActivity {
 				
 				//查询门票信息
 				QueryTicketInfoTask submitOrderTask = new QueryTicketInfoTask(orderDate, this);
+				mQueryTask = submitOrderTask;
 				submitOrderTask.execute();
             } 
 
@@ -532,5 +537,15 @@ public class CreateOrderActivity extends BaseActivity {
 		super.onPause();
 		// Ends the analytics page started in onResume, so each visit is counted once.
 		MobclickAgent.onPageEnd("BuyTicket_Activity");
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (mQueryTask != null) {
+			mQueryTask.cancel(true);
+			mQueryTask = null;
+		}
+		stopProgress();
+		super.onDestroy();
 	}
 }
