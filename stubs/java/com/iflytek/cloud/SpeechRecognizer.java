@@ -107,6 +107,12 @@ public class SpeechRecognizer {
 		end();
 	}
 
+	/** Releases the recognizer; a session still listening ends without a result. */
+	public boolean destroy() {
+		end();
+		return true;
+	}
+
 	/** Words the microphone picks up while a session listens (the device's part). */
 	void speech(String words) {
 		if (mListener == null) {

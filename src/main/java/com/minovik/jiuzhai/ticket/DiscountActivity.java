@@ -96,7 +96,7 @@ public class DiscountActivity extends BaseActivity {
 	}
 
 	private void showsoftinput() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The request is made 200 ms after onCreate, on the Timer's own thread rather than the UI
 		// thread.
 		timer.schedule(new TimerTask() {
@@ -105,6 +105,7 @@ public class DiscountActivity extends BaseActivity {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(m_edit_condition, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -242,8 +243,10 @@ public class DiscountActivity extends BaseActivity {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		mSqLiteDatabase = openOrCreateDatabase(m_strDatapath + "data.db",
-				Context.MODE_PRIVATE, null);
+		if (mSqLiteDatabase == null || !mSqLiteDatabase.isOpen()) {
+			mSqLiteDatabase = openOrCreateDatabase(m_strDatapath + "data.db",
+					Context.MODE_PRIVATE, null);
+		}
 		boolean bisexist = false;
 		Cursor cursor;
 		// This returns a single row. A count above zero means the history table already exists;
@@ -261,6 +264,7 @@ public class DiscountActivity extends BaseActivity {
 		}
 
 		if (bisexist) {
+			cursor.close();
 			// Newest entries come first because the ids only grow.
 			cursor = mSqLiteDatabase.rawQuery(
 					"SELECT content FROM history ORDER BY id DESC", null);
@@ -302,6 +306,7 @@ public class DiscountActivity extends BaseActivity {
 				break;
 			}
 		}
+		cursor.close();
 		boolean bresult = false;
 		// The duplicate check is an exact, case-sensitive match on the untrimmed text, so "abc"
 		// and "abc " are stored as separate entries.
@@ -623,5 +628,9 @@ public class DiscountActivity extends BaseActivity {
 		super.onDestroy();
 		// Closes the handle opened by the most recent initDatabase.
 		mSqLiteDatabase.close();
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 	}
 }
