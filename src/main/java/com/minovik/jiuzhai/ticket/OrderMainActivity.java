@@ -292,8 +292,11 @@ public class OrderMainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (requestCode) {
+		switch (resultCode) {
 			case RESULT_OK:
+				if (data == null || data.getExtras() == null) {
+					break;
+				}
 				Bundle b = data.getExtras();
 				String hasPaid = b.getString("hasPaid");
 				break;
