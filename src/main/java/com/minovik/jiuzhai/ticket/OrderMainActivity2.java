@@ -35,6 +35,7 @@ import com.minovik.jiuzhai.util.widget.calendar2.CalendarSelectorActivity;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -253,6 +254,9 @@ public class OrderMainActivity2 extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				String ticket = getSubmitTicket();
+				if (ticket == null) {
+					return;
+				}
 				String name = met_name.getText().toString();
 				String phone = met_phone.getText().toString();
 				String idnum = met_idnum.getText().toString();
@@ -667,7 +671,7 @@ public class OrderMainActivity2 extends BaseActivity implements OnClickListener{
 		String before = mTotalPrice.getText().toString().trim();
 		float b = Float.valueOf(before);
 		float a = b + changePrice;
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// A negative sum is clamped to "0.0", so the total never shows below zero.
 		if (a < 0) {
 			mTotalPrice.setText("0.0");
@@ -842,11 +846,18 @@ public class OrderMainActivity2 extends BaseActivity implements OnClickListener{
 	protected void onActivityResult(int requestCodeIn, int resultCodeIn, Intent dataIn) {
 		super.onActivityResult(requestCodeIn, resultCodeIn, dataIn);
 
-		// Only the displayed date changes here; the ticket rows and prices keep what was loaded
-		// for the earlier date. The new date then goes into every order row through mTravelTime.
+		// The displayed date changes, the counts and total restart from zero, and the ticket rows
+		// and prices are queried again for it. The new date then goes into every order row through
+		// mTravelTime.
 		if (CODE_DAY_CHANGE == requestCodeIn && RESULT_OK == resultCodeIn) {
 			String orderInfo = dataIn.getStringExtra("order_day");
 			mTravelTime.setText(orderInfo);
+			for (EditText et : new EditText[] {met_adult_num_1, met_adult_num_2, met_adult_num_3, met_adult_num_4,
+					met_preferential_num_1, met_preferential_num_2, met_preferential_num_3, met_preferential_num_4}) {
+				et.setText("0");
+			}
+			mTotalPrice.setText("0.0");
+			new QueryTicketInfoTask(orderInfo).execute();
 		}
 	}
 	
@@ -858,10 +869,21 @@ public class OrderMainActivity2 extends BaseActivity implements OnClickListener{
 	 */
 	private String getSubmitTicket() {
 		String ticket = null;
-		// A null first adult id means the query never filled the rows. The message is shown, but
-		// building continues.
-		if (madult_Icrowdkindid_1 == null) {
+		// A null first adult id means the query never filled the rows. The message is shown, and
+		// building stops only when a row with a count has no ids.
+		boolean unfilled = isUnfilled(met_adult_num_1, madult_Icrowdkindid_1, madult_Itickettypeid_1)
+				|| isUnfilled(met_adult_num_2, madult_Icrowdkindid_2, madult_Itickettypeid_2)
+				|| isUnfilled(met_adult_num_3, madult_Icrowdkindid_3, madult_Itickettypeid_3)
+				|| isUnfilled(met_adult_num_4, madult_Icrowdkindid_4, madult_Itickettypeid_4)
+				|| isUnfilled(met_preferential_num_1, mpreferential_Icrowdkindid_1, mpreferential_Itickettypeid_1)
+				|| isUnfilled(met_preferential_num_2, mpreferential_Icrowdkindid_2, mpreferential_Itickettypeid_2)
+				|| isUnfilled(met_preferential_num_3, mpreferential_Icrowdkindid_3, mpreferential_Itickettypeid_3)
+				|| isUnfilled(met_preferential_num_4, mpreferential_Icrowdkindid_4, mpreferential_Itickettypeid_4);
+		if (madult_Icrowdkindid_1 == null || unfilled) {
 			Toast.makeText(mActivity, "网络异常，页面数据无更新，请返回重试", Toast.LENGTH_SHORT).show();
+		}
+		if (unfilled) {
+			return null;
 		}
 		mOrderNodeList = new ArrayList<OrderNode>();
 		StringBuilder sb = new StringBuilder();
@@ -969,6 +991,13 @@ public class OrderMainActivity2 extends BaseActivity implements OnClickListener{
 		}
 		
 		return sb.toString();
+	}
+	
+	/**
+	 * True when the row has a count other than "0" but the ticket query left its ids unset.
+	 */
+	private boolean isUnfilled(EditText et, String icrowdkindid, String tickettypeid) {
+		return !et.getText().toString().trim().equals("0") && (icrowdkindid == null || tickettypeid == null);
 	}
 	
 	/**
