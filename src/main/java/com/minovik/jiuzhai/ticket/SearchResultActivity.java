@@ -82,6 +82,8 @@ public class SearchResultActivity extends BaseActivity {
     private DisplayImageOptions options;
     public static boolean mbResume = false;
     private static boolean mbLoading = false;
+    private static String m_strSubtype = "";
+    private static String m_strLittletype = "";
     private int poiType;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private static ArrayList<Boolean> viewPotsPlayState;
@@ -113,10 +115,11 @@ public class SearchResultActivity extends BaseActivity {
         setContentView(R.layout.activity_searchresult);
         mContext = getApplicationContext();
         // These fields are static and outlive any one activity instance, so each new screen resets
-        // the list, page counter and end flag before its first request.
+        // the list, page counter and the end and loading flags before its first request.
         mlistData.clear();
         m_currentPage = 1;
         m_isEndData = false;
+        mbLoading = false;
         // 接收上级界面的数据
         Bundle bundle = getIntent().getExtras();
         m_iClassifyType = bundle.getInt("type");
@@ -239,9 +242,14 @@ public class SearchResultActivity extends BaseActivity {
         // iType 1 starts a fresh query: it clears the list, rewinds to page 1 and shows the most
         // specific non-empty filter on the button. iType 0 fetches the next page using the current
         // m_currentPage.
+        m_strSubtype = Subtype;
+        m_strLittletype = Littletype;
         if (iType == 1) {
             mlistData.clear();
+            viewPotsPlayState.clear();
             m_currentPage = 1;
+            m_isEndData = false;
+            mbLoading = false;
             if (Littletype.equals("")
                     || Littletype == null) {
                 if (Subtype.equals("")
@@ -652,6 +660,7 @@ public class SearchResultActivity extends BaseActivity {
                     loadDataToPage(result);
                 }
             }
+            mbLoading = false;
         }
 
         @Override
@@ -703,16 +712,20 @@ public class SearchResultActivity extends BaseActivity {
         protected void onPostExecute(ClassifySearch result) {
             // 回调主线程,通知主线程更新ui
             if (result != null && result.getCount() > 0) {
-                // A failed, null or empty keyword search shows a toast and closes the screen one
-                // second later.
+                // A failed, null or empty keyword search with no rows listed yet shows a toast and
+                // closes the screen one second later.
                 loadDataToPage(result);
+            } else if (!mlistData.isEmpty()) {
+                mbLoading = false;
             } else {
                 Toast.makeText(SearchResultActivity.this, "无查询结果", Toast.LENGTH_SHORT).show();
                 m_iv_map.setImageResource(R.drawable.menu_ibutton_map);
                 // The TimerTask runs on the Timer's own thread, not the main thread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
                     }
@@ -769,18 +782,19 @@ public class SearchResultActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // The next page is requested only when the last row has been reached and scrolling has
-            // stopped. mbLoading blocks a second request while one is pending. Once m_isEndData is
-            // set, a toast is shown instead.
+            // stopped; that stop uses up the flag. mbLoading blocks a second request while one is
+            // pending. Once m_isEndData is set, a toast is shown instead.
             if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                isLastRow = false;
                 if (!m_isEndData && !mbLoading) {
                     mbLoading = true;
 
                     // Type 0 pages the keyword search. Every other type pages the category query
-                    // with no subtype filter.
+                    // with the current subtype filter.
                     if (m_iClassifyType == 0) {
                         searchKeyWordFromNet(m_strKeyword);
                     } else {
-                        getDataFromNet("", "", 0);
+                        getDataFromNet(m_strSubtype, m_strLittletype, 0);
                     }
                 } else {
                     Toast.makeText(SearchResultActivity.this, "所有数据已加载完", Toast.LENGTH_SHORT).show();
@@ -934,10 +948,13 @@ public class SearchResultActivity extends BaseActivity {
         @Override
         public void setMyPlayerStateChangeListener(int playerState, Object tag) {
             // 1：开始播放，4：停止播放
+            // The tag is the row's position; a row played before a new query cleared the list has
+            // no entry any more.
+            if ((Integer) tag >= viewPotsPlayState.size()) {
+                return;
+            }
             switch (playerState) {
                 case 1:
-                    // The tag must be an Integer below the list size; set() throws
-                    // IndexOutOfBoundsException for a position that has no entry.
                     viewPotsPlayState.set((Integer) tag, true);
                     break;
                 case 4:
