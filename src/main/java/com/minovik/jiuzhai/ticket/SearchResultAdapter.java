@@ -84,6 +84,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		holder.name.setText((String) mList.get(position).get("name"));
 		holder.distance.setText((String) mList.get(position).get("distance"));
 		holder.content.setText((String) mList.get(position).get("content"));
+		convertView.setBackgroundResource(position == markPosition ? R.color.bg_grey : R.color.white);
 
 		// The listener is set again on every bind because row views are recycled. It opens the
 		// details screen without passing anything about the row.
