@@ -640,6 +640,7 @@ public class SearchResultDetailsActivity extends BaseActivity {
 
         } else{
             String sql = "SELECT poiid FROM collect WHERE poiid=?";
+            cursor.close();
             cursor = mSqLiteDatabase.rawQuery(sql, new String[]{m_strPoiID});
             while (cursor.moveToNext()){
                 m_bCollect = true;
