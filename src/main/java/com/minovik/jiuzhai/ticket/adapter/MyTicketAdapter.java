@@ -1,6 +1,9 @@
 package com.minovik.jiuzhai.ticket.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ public class MyTicketAdapter extends ModelAdapter<TicketInfoEntity>{
 	 */
 	private Context context ;
 	private List<TicketInfoEntity> mTicketInfolist ;
+	private SparseArray<String> mNums = new SparseArray<String>();
 	private MyTicketAdapter mySelf ;
 	public MyTicketAdapter(Context pContext) {
 		super();
@@ -53,6 +57,23 @@ public class MyTicketAdapter extends ModelAdapter<TicketInfoEntity>{
 			holder.etNum = (EditText) convertView.findViewById(R.id.et_num);
 			holder.ibMinus = (ImageButton) convertView.findViewById(R.id.ib_jian);
 			holder.tvLine = (TextView) convertView.findViewById(R.id.tv_line);
+			final EditText etNum = holder.etNum;
+			etNum.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (etNum.getTag() != null) {
+						mNums.put((Integer) etNum.getTag(), s.toString());
+					}
+				}
+			});
 			convertView.setTag(holder);
 		}
 		else {
@@ -70,8 +91,9 @@ public class MyTicketAdapter extends ModelAdapter<TicketInfoEntity>{
 		}
 		holder.tvTicketType.setText(ticketInfo.getName());
 		holder.tvTicketPrice.setText(ticketInfo.getPrice());
-		// Every bind resets the count field to 1, including rows that are recycled.
-		holder.etNum.setText("1");
+		// Every bind restores the count last entered for this position, defaulting to 1.
+		holder.etNum.setTag(position);
+		holder.etNum.setText(mNums.get(position, "1"));
 
 		holder.ibAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
