@@ -113,15 +113,21 @@ public class InvestGamesActivity extends BaseActivity implements View.OnClickLis
 				// Copies only once; an existing file is kept as it is.
 				if (!file.exists()) {
 					InputStream is = getResources().openRawResource(R.drawable.erweima);
-					FileOutputStream fos = new FileOutputStream(Filename);
-					byte[] buffer = new byte[8192];
-					int count=0;
-					// read returns -1 at end of stream; data is copied in 8 KB chunks.
-					while ((count = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, count);
+					try {
+						FileOutputStream fos = new FileOutputStream(Filename);
+						try {
+							byte[] buffer = new byte[8192];
+							int count=0;
+							// read returns -1 at end of stream; data is copied in 8 KB chunks.
+							while ((count = is.read(buffer)) > 0) {
+								fos.write(buffer, 0, count);
+								}
+						} finally {
+							fos.close();
 						}
-					fos.close();
-					is.close();
+					} finally {
+						is.close();
+					}
 				}
 		}catch (Exception e) {
 		}
