@@ -146,11 +146,9 @@ public class JourneyNavigationActivity extends BaseActivity {
 			for (int i = 1; i < allViewPots.size(); i++) {
 				distList.add(allViewPots.get(i).getDist());
 				timeList.add(allViewPots.get(i).getTimeCost());
-				if (i == allViewPots.size() - 1){
-					distList.add("");
-					timeList.add("");
-				}
 			}
+			distList.add("");
+			timeList.add("");
 			mVoiceUitl.setMyPlayerStateChangeListener(mVoiceListener);
 			return allViewPots;
 		}
