@@ -144,6 +144,12 @@ public class MapJourneyNavigationActivity extends BaseActivity
 		mVoiceUitl=new VoiceUtil(mActivity, null, null);
 		viewPotsPlayState=new ArrayList<Boolean>();
 		mVoiceListener=new MyVoiceListener();
+		if(line==null)
+		{
+			Toast.makeText(mActivity,"旅游线路景点数据为空", 0).show();
+			finish();
+			return;
+		}
 		mTvTitle.setText(line.getLineName()+"");
 		initViewPager();
 		if(viewPotlist==null||viewPotlist.get(0)==null)
@@ -217,6 +223,11 @@ public class MapJourneyNavigationActivity extends BaseActivity
 			// Entry p-1 takes the distance and time stored on spot p, and one empty pair is added
 			// after the last spot. With 4 spots the lists become [d1, d2, d3, ""], one entry per
 			// page, and the final page shows no leg.
+			if(viewPotlist.size()==1)
+			{
+				distList.add("");
+				timeList.add("");
+			}
 			for(int p=1;p<viewPotlist.size();p++)
 			{
 				distList.add(viewPotlist.get(p).getDist());
@@ -716,6 +727,10 @@ public class MapJourneyNavigationActivity extends BaseActivity
 	 */
 	private void refreshLineData(int days)
 	{
+		if(mVoiceUitl!=null)
+		{
+			mVoiceUitl.stopVoicePlay();
+		}
 		getAndDisposeData(days);
 		setViewPagerViews();
 		initViewPager();
@@ -831,6 +846,10 @@ public class MapJourneyNavigationActivity extends BaseActivity
 		@Override
 		public void setMyPlayerStateChangeListener(int playerState, Object tag)
 		{
+			if((Integer)tag>=viewPotsPlayState.size())
+			{
+				return;
+			}
 			switch (playerState) 
 			{
 			case 1: // 正在播放

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,11 +20,13 @@ import com.minovik.jiuzhai.AppRun;
 import com.minovik.jiuzhai.R;
 import com.minovik.jiuzhai.map.LineSchemeActivity;
 import com.minovik.jiuzhai.map.widget.LDMapView;
+import com.minovik.jiuzhai.map.widget.VoiceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,11 +100,16 @@ public class JourneyTest {
 		return ((ViewGroup) map.findViewById(R.id.guidePages)).getChildAt(0);
 	}
 
-	@Test
-	public void mapButtonDrawsTheJourneyAndSwitchesDays() throws Exception {
+	/** The two-day journey's map, from its row's map button. */
+	private static Activity journeyMap() throws Exception {
 		ListView list = journeys();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.map).performClick();
-		Activity map = AppRun.next((Activity) list.getContext());
+		return AppRun.next((Activity) list.getContext());
+	}
+
+	@Test
+	public void mapButtonDrawsTheJourneyAndSwitchesDays() throws Exception {
+		Activity map = journeyMap();
 		LDMapView ldMap = (LDMapView) map.findViewById(R.id.ldmapvew);
 		// the first day's points are marked (the line through them is the engine's)
 		assertEquals("[103.9179,33.2678, 103.9023,33.2261, 103.9028,33.2031, 103.9045,33.2005, 103.9304,33.0559]",
@@ -112,5 +121,27 @@ public class JourneyTest {
 		assertEquals("[103.8828,33.2421, 103.8931,33.1718, 103.8878,33.1621, 103.8785,33.1502]", marks(ldMap).toString());
 		assertEquals("镜海", text(page(map), R.id.tv_title));
 		assertEquals(map.getString(R.string.second_day), text(page(map), R.id.btn_secondday));
+	}
+
+	@Test
+	public void guideAudioOfDayOneEndsQuietlyAfterTheSwitchToDayTwo() throws Exception {
+		Activity map = journeyMap();
+		ViewPager pager = (ViewPager) map.findViewById(R.id.guidePages);
+		pager.setCurrentItem(4);
+		AppRun.idle();
+		View lake = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (text(pager.getChildAt(i), R.id.tv_title).equals("长海")) {
+				lake = pager.getChildAt(i);
+			}
+		}
+		lake.findViewById(R.id.ll_voice).performClick();
+		final ImageView voice = ((VoiceView) lake.findViewById(R.id.voice)).getIvVoiceView();
+		AppRun.waitFor(() -> shadowOf(voice.getDrawable()).getCreatedFromResId() == R.drawable.ico_yydl_stop);
+
+		// day 2 has four spots: the fifth spot's audio ending must not touch its list
+		lake.findViewById(R.id.btn_secondday).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("镜海", text(page(map), R.id.tv_title));
 	}
 }
