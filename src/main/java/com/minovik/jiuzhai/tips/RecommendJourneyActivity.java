@@ -43,6 +43,7 @@ public class RecommendJourneyActivity extends BaseActivity {
 	private MyAdapter adapter;
 	private ArrayList<Line> listData = new ArrayList<Line>();
 	private ProgressDialog mProgressDialog;
+	private QueryTask queryTask;
 	
 	private ImageButton back;
 	private TextView title;
@@ -98,8 +99,18 @@ public class RecommendJourneyActivity extends BaseActivity {
 	}
 
 	private void getDataFromNet() {
-		QueryTask task = new QueryTask(activity);
-		task.execute();
+		queryTask = new QueryTask(activity);
+		queryTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queryTask != null) {
+			queryTask.cancel(true);
+			queryTask = null;
+		}
+		stopProgress();
+		super.onDestroy();
 	}
 
 	/**
