@@ -94,6 +94,7 @@ public class MusicService extends Service {
 	private void playInit(){
 		
 		// prepare() blocks on file or network input, so it runs off the handler's thread.
+		final MediaPlayer player = mp;
 		new Thread(){
 			public void run() {
 				try {
@@ -102,25 +103,29 @@ public class MusicService extends Service {
 					// the URL.
 					String voicePath = hasVoiceFile(md5Url);
 					if(voicePath.length()>0){
-						mp.setDataSource(voicePath);//设置源文件
+						player.setDataSource(voicePath);//设置源文件
 					}else{
-						mp.setDataSource(url);//设置源文件
+						player.setDataSource(url);//设置源文件
 					}
 					
-					// Any failure here is only logged, so message 1 is never sent and the listener
-					// gets no onPrepared.
-					mp.prepare();
+					// On any failure here message 1 is never sent; message 2 reports the end to the
+					// listener instead.
+					player.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 					System.out.println("MusicService  IllegalArgumentException..." + e.getMessage() );
+					mVoiceHandler.sendEmptyMessage(2);
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					mVoiceHandler.sendEmptyMessage(2);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 					System.out.println("MusicService  IllegalStateException..." + e.getMessage() );
+					mVoiceHandler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("MusicService  IOException..." + e.getMessage() );
+					mVoiceHandler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
@@ -244,6 +249,12 @@ public class MusicService extends Service {
 					musicPlayStateListener.onPrepared();
 				}
 				mp.start();
+				break;
+			case 2:
+				// mp is null once onDestroy has run: a stopped service reports nothing.
+				if(mp!=null && musicPlayStateListener!=null){
+					musicPlayStateListener.onCompletion();
+				}
 				break;
 			default:
 				break;
