@@ -90,6 +90,7 @@ public class VoiceUtil implements MusicService.MusicPlayStateListener {
 	public void setVoiceView(View view, int playResourceId, int pauseResourceId, View circle) {
 		setVoiceView(view, playResourceId, pauseResourceId);
 		mCircle = circle;
+		mCircleId = R.drawable.animation;
 	}
 	
 	public void setVoiceProgressBar(ProgressBar pb){
