@@ -138,7 +138,7 @@ public class CustomSlidingDrawer extends LinearLayout implements GestureDetector
 	}
 	
 	public boolean onDown(MotionEvent e) {
-		// Reset per gesture so each drag sums only its own distance.
+		// Reset per gesture.
 		mScrollY = 0;
 		mIsScrolling = false;
 		return false;
@@ -167,7 +167,7 @@ public class CustomSlidingDrawer extends LinearLayout implements GestureDetector
 		mIsScrolling = true;
 		// distanceY is positive when the finger moves up, which raises the margin toward 0 (open).
 		// Both branches clamp to [-mBottonMargin, 0].
-		mScrollY += distanceY;
+		mScrollY = distanceY;
 		LinearLayout.LayoutParams lp = (LayoutParams) getLayoutParams();
 		if (lp.bottomMargin < -1 && mScrollY > 0){
 
@@ -318,14 +318,13 @@ public class CustomSlidingDrawer extends LinearLayout implements GestureDetector
 			super.onPostExecute(result);
 			
 			LayoutParams lp = (LayoutParams) getLayoutParams();
-			// isOpen is updated only when a listener is set.
+			// isOpen is updated whether or not a listener is set.
+			isOpen = lp.bottomMargin == 0;
 			if (scrollOverListener != null) {
 				if (lp.bottomMargin == 0){
 					scrollOverListener.scrollOver(true);
-					isOpen = true;
 				}else{
 					scrollOverListener.scrollOver(false);
-					isOpen = false;
 				}
 			}
 		}
