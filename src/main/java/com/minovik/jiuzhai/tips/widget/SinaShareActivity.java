@@ -32,7 +32,7 @@ public class SinaShareActivity extends BaseActivity {
 	
 		// The keyboard request is delayed 100 ms so the EditText is laid out and can take input.
 		// showSoftInput is called on the Timer's background thread, not the UI thread.
-		Timer timer=new Timer();
+		final Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -40,6 +40,7 @@ public class SinaShareActivity extends BaseActivity {
 				InputMethodManager inputManager =  
 	                    (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 	          inputManager.showSoftInput(editText,0); 
+	          timer.cancel();
 			}
 		},100);
 	
