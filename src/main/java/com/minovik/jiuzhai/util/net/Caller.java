@@ -154,6 +154,9 @@ public class Caller {
             e.printStackTrace();
             throw new WebServiceError(e.getLocalizedMessage());
         }
+        finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         return d;
     }
 
@@ -201,6 +204,9 @@ public class Caller {
         catch (IOException e) {
             e.printStackTrace();
             throw new WebServiceError(e.getLocalizedMessage());
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return data;
@@ -305,6 +311,9 @@ public class Caller {
             // 关闭请求连接
             httpPost.abort();
             e.printStackTrace();
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return json;// 返回结果字符串
     }
