@@ -335,9 +335,10 @@ public class ParallaxScollListView extends ListView implements
 					mDefaultImageViewHeight, isRefresh);
 		}
 		if (scolly == 0) {
-			// At scroll 0, the row after the header must exist. middleView follows it while the
-			// stretched header pushes it down.
-			int ee = getChildAt(1).getTop() - mDefaultImageViewHeight;
+			// At scroll 0, middleView follows the row after the header while the stretched header
+			// pushes it down; with no row yet (an empty adapter) it stays put.
+			View next = getChildAt(1);
+			int ee = next == null ? 0 : next.getTop() - mDefaultImageViewHeight;
 			if (ee > 0) {
 				middleView.setTranslationY(ee);
 			}
