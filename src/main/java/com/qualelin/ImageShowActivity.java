@@ -48,9 +48,6 @@ public class ImageShowActivity extends Activity {
     void locByImageId(String stationID) {
         try {
             String imageID = LDViewManager.getImageIDByStationID(stationID, "V");
-            // This call catches its own TrueMapException, so image loading goes on even if station
-            // or arrow lookup fails.
-            getStationByImageId(imageID);
             if (btnList != null) {
                 for (int i = 0, size = btnList.size(); i < size; i++) {
                     Button btn = btnList.get(i);
@@ -59,6 +56,10 @@ public class ImageShowActivity extends Activity {
                     }
                 }
             }
+            btnList = new ArrayList<Button>();
+            // This call catches its own TrueMapException, so image loading goes on even if station
+            // or arrow lookup fails.
+            getStationByImageId(imageID);
             if (bmList != null) {
                 for (int i = 0, size = bmList.size(); i < size; i++) {
                     Bitmap bm = bmList.get(i);
@@ -118,6 +119,7 @@ public class ImageShowActivity extends Activity {
                 // Buttons sit side by side 100 px apart, so the third (i = 2) starts at 200.
                 paramsPre.leftMargin = (100 * i);
                 mainLayout.addView(btn, paramsPre);
+                btnList.add(btn);
 
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
