@@ -124,7 +124,7 @@ public class LDViewManager {
 	 * capture time, or the default set "314" at 1392*1040.
 	 */
 	public static VidImageNos getCameraInfoByStationID(String stationId) throws TrueMapException {
-		if (ConfigureUtils.cameraNos == null)
+		if (ConfigureUtils.cameraNos == null || ConfigureUtils.cameraNos.isEmpty())
 			ConfigureUtils.cameraNos = getVidImageNos(getAllCameraInfos(null));
 		String vid = StringAnlaysis.getVidByStaionID(stationId);
 		Date date = StringAnlaysis.getDateByStaionID(stationId);
