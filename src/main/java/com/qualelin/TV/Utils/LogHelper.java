@@ -24,8 +24,11 @@ public class LogHelper {
 	public static synchronized void saveLog(String path) {
 		try {
 			FileWriter writer = new FileWriter(path, true);
-			writer.write(sLog.toString());
-			writer.close();
+			try {
+				writer.write(sLog.toString());
+			} finally {
+				writer.close();
+			}
 			sLog.setLength(0);
 		} catch (IOException e) {
 			Log.w("TrueVision", "log not saved: " + e);
