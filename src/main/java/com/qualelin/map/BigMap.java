@@ -35,6 +35,7 @@ public class BigMap {
 						pack.offsets.put(x + "-" + y + "-" + z, le(in.readInt()));
 					}
 				} catch (EOFException end) {
+				} finally {
 					in.close();
 				}
 			} catch (IOException e) {
@@ -62,10 +63,13 @@ public class BigMap {
 	public int GetImgSize(int offset, int key) {
 		try {
 			RandomAccessFile f = new RandomAccessFile(pack(key).dataPath, "r");
-			f.seek(offset);
-			int size = le(f.readInt());
-			f.close();
-			return size;
+			try {
+				f.seek(offset);
+				int size = le(f.readInt());
+				return size;
+			} finally {
+				f.close();
+			}
 		} catch (IOException | NullPointerException e) {
 			return 0;
 		}
@@ -74,11 +78,14 @@ public class BigMap {
 	public byte[] GetImgData(int offset, int key) {
 		try {
 			RandomAccessFile f = new RandomAccessFile(pack(key).dataPath, "r");
-			f.seek(offset);
-			byte[] data = new byte[le(f.readInt())];
-			f.readFully(data);
-			f.close();
-			return data;
+			try {
+				f.seek(offset);
+				byte[] data = new byte[le(f.readInt())];
+				f.readFully(data);
+				return data;
+			} finally {
+				f.close();
+			}
 		} catch (IOException | NullPointerException e) {
 			return new byte[0];
 		}
