@@ -186,6 +186,9 @@ public class GoogleMapLayer extends MapLayer {
 	@Override
 	public void Draw(Canvas Painter) {
 
+		if (database == null)
+			return;
+
 		Point scrPos = new Point();
 		// 获得当前视角瓦片范围
 		RectD validRect = getExtent();
@@ -346,7 +349,7 @@ public class GoogleMapLayer extends MapLayer {
 					Point point = toPixels(pointd);
 					// toPixels gives the cell's lower-left corner, so the destination rectangle is
 					// moved up by one scaled tile height.
-					point.y = (int) (point.y - _ImageSize * dpiScaleX);
+					point.y = (int) (point.y - _ImageSize * dpiScaleY);
 					Rect disRect = new Rect(point.x, point.y, point.x
 							+ (int) (_ImageSize * dpiScaleX), point.y
 							+ (int) (_ImageSize * dpiScaleY));
