@@ -40,6 +40,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
 	private Bitmap[] mZeroImages;
 	private boolean mZeroDirty;
 	private final List<Object[]> mTiles = new ArrayList<Object[]>();
+	private int mTilesUploaded;
 	private List<PanoramaMarker> mArrows;
 	private boolean mArrowsDirty;
 	private List<Double> mLabelAngles;
@@ -105,6 +106,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
 		mZeroDirty = mZeroImages != null;
 		mArrowsDirty = mArrows != null;
 		mLabelsDirty = mLabelNames != null;
+		mTilesUploaded = 0;
 	}
 
 	@Override
@@ -134,10 +136,15 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
 			mCube.removeZeroTextures();
 			mCube.setZeroTextrue(mZeroImages);
 			mZeroDirty = false;
+			mTilesUploaded = 0;
 		}
-		for (Object[] tile : mTiles)
-			mCube.addTileTexture((Bitmap) tile[0], (Integer) tile[1], (Integer) tile[2]);
-		mTiles.clear();
+		for (int i = mTilesUploaded; i < mTiles.size(); i++) {
+			Object[] tile = mTiles.get(i);
+			// PLCube recycles what it is given, so it gets a copy and the tile stays for a new context.
+			Bitmap bitmap = (Bitmap) tile[0];
+			mCube.addTileTexture(bitmap.copy(bitmap.getConfig(), false), (Integer) tile[1], (Integer) tile[2]);
+		}
+		mTilesUploaded = mTiles.size();
 		if (mArrowsDirty) {
 			mPanoramaMarker.clearMarkers();
 			mPanoramaMarker.setPanoramaMarkers(new ArrayList<PanoramaMarker>(mArrows));
