@@ -47,6 +47,10 @@ public class panoramaDataIOOffLine {
 		//遍历表格，找出对应的图像的文件名以及对应的图像的Offset
 		String filePath = mStrDataBasePath+"/";
 		dbManager.DataModel data = dbManager.getDataByGuid(strImg);
+		if(data == null)
+		{
+			return null;
+		}
 		String targetFileName = data.thirdName;
 		int targetOffset = data.thirdOffset;
 		int  tileNum = 0;
@@ -54,10 +58,13 @@ public class panoramaDataIOOffLine {
 		filePath = filePath + targetFileName;
 		try {
 			DataInputStream inReadfileInfo = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
-			inReadfileInfo.skipBytes(targetOffset);
 			byte [] tileNumByt = new byte[4];
-			inReadfileInfo.read(tileNumByt);
-			inReadfileInfo.close();
+			try {
+				inReadfileInfo.skipBytes(targetOffset);
+				inReadfileInfo.read(tileNumByt);
+			} finally {
+				inReadfileInfo.close();
+			}
 			byte [] tileNumRe = new byte[4];
 			// The count is stored little-endian, and reversing it lets byte2Int read it
 			// big-endian: file bytes 10 00 00 00 give 16.
@@ -179,10 +186,13 @@ public class panoramaDataIOOffLine {
 		filePath = filePath + targetFileName;
 		try {
 			DataInputStream inReadfileInfo = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
-			inReadfileInfo.skipBytes(targetOffset);
 			byte [] tileNumByt = new byte[4];
-			inReadfileInfo.read(tileNumByt);
-			inReadfileInfo.close();
+			try {
+				inReadfileInfo.skipBytes(targetOffset);
+				inReadfileInfo.read(tileNumByt);
+			} finally {
+				inReadfileInfo.close();
+			}
 			byte [] tileNumRe = new byte[4];
 			for(int i=0;i<tileNumByt.length;i++)
 			{
@@ -211,19 +221,22 @@ public class panoramaDataIOOffLine {
 		byte [] bmpBuf = null;
 		try {
 			DataInputStream inReadfileInfo = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
-			inReadfileInfo.skipBytes(beginOffset);
-			inReadfileInfo.skipBytes(4);//前面有四个字节，需要移开。
 			int	tileOffset =0;
 			// The index follows the 4-byte tile count. It holds 12-byte entries (8-byte offset,
 			// 4-byte size) in row-major order, with tileNum[0] entries per row. With 8 per row,
 			// row 1, col 3 starts (8*1+3)*12 = 132 bytes past the count.
 			tileOffset = (tileNum[0]*row+col)*12;
-			inReadfileInfo.skipBytes(tileOffset);//移除到对应的tile的分块信息
 			byte [] offset = new byte[8];
 			byte []	imgSize  =new byte[4];
-			inReadfileInfo.read(offset);
-			inReadfileInfo.read(imgSize);
-			inReadfileInfo.close();
+			try {
+				inReadfileInfo.skipBytes(beginOffset);
+				inReadfileInfo.skipBytes(4);//前面有四个字节，需要移开。
+				inReadfileInfo.skipBytes(tileOffset);//移除到对应的tile的分块信息
+				inReadfileInfo.read(offset);
+				inReadfileInfo.read(imgSize);
+			} finally {
+				inReadfileInfo.close();
+			}
 			byte [] offsetRe = new byte[8];
 			byte [] imgSizeRe = new byte [4];
 		
@@ -253,9 +266,12 @@ public class panoramaDataIOOffLine {
 		try {			 
 			bmpBuf = new byte[imgSizeInt];
 			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
-			in.skipBytes(offsetInt);
-			in.read(bmpBuf);
-			in.close();
+			try {
+				in.skipBytes(offsetInt);
+				in.read(bmpBuf);
+			} finally {
+				in.close();
+			}
 			// Ratios of exactly 1 on both sides decode without cropping; anything else keeps the
 			// top-left part.
 			if(cutwid==1&&cuthei==1)
@@ -329,6 +345,10 @@ public class panoramaDataIOOffLine {
 		// Decodes at a quarter of each side, so 8192x4096 becomes 2048x1024.
 		options.inSampleSize = 4; 
 		Bitmap bret = BitmapFactory.decodeFile(filePath,options);		
+		if(bret == null)
+		{
+			return null;
+		}
 		bret.getWidth();
 		bret.getHeight();
 		return bret;
@@ -341,6 +361,10 @@ public class panoramaDataIOOffLine {
 		int col = 0;
 		// Level 0 is a single tile at row 0, column 0.
 		TileFileInfo fileInfo = initTileImgIO(strImg, level);
+		if(fileInfo == null)
+		{
+			return null;
+		}
 		return getTileImg(fileInfo, row, col, level);
 	}
     public static void saveMyBitmap(String bitName,Bitmap bmp) throws IOException{
@@ -352,6 +376,7 @@ public class panoramaDataIOOffLine {
              fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
        e.printStackTrace();
+       throw e;
         }
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
