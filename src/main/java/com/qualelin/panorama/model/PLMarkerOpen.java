@@ -30,6 +30,7 @@ public class PLMarkerOpen {
   private ArrayList<float[]> labelBgModelList;
   private ArrayList<float[]> labelNameModelList;
   private ArrayList<Integer> labelImageModeTextureList;
+  private ArrayList<Integer> labelNameTextureList;
 
   private GL10 mGL;
   private ShortBuffer mIndexBuffer;
@@ -65,6 +66,7 @@ public class PLMarkerOpen {
     labelBgModelList = new ArrayList<>();
     labelNameModelList = new ArrayList<>();
     labelImageModeTextureList = new ArrayList<>();
+    labelNameTextureList = new ArrayList<>();
   }
 
   /**
@@ -102,6 +104,14 @@ public class PLMarkerOpen {
         mGL.glDeleteTextures(1, tem, 0);
       }
       labelImageModeTextureList.clear();
+      labelNameModelList.clear();
+      for (int i = 0; i < labelNameTextureList.size(); i++) {
+
+        int[] tem = new int[1];
+        tem[0] = labelNameTextureList.get(i);
+        mGL.glDeleteTextures(1, tem, 0);
+      }
+      labelNameTextureList.clear();
     }
   }
 
@@ -137,7 +147,6 @@ public class PLMarkerOpen {
 
       double radius = radiusList.get(k);
       double angle = angleList.get(k);
-      angle = 0;
       mPlMarkerModel.setDistance(radius);
       // Centred on x, with the top edge at -0.4 + distance1, the bottom edge one height lower, and
       // depth -(distance + radius).
@@ -225,6 +234,7 @@ public class PLMarkerOpen {
         verts1[i * 3 + 1] = (float) vertsN[1];
         verts1[i * 3 + 2] = (float) vertsN[2];
       }
+      labelNameModelList.add(verts1);
       for (int i = 0; i < VERTS; i++) {
         for (int j = 0; j < 3; j++) {
           mFNameVertexBuffer.put(2 * verts1[i * 3 + j]);
@@ -316,8 +326,8 @@ public class PLMarkerOpen {
       mGL.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
       mGL.glClearColor(0.5f, 0.5f, 0.5f, 1);
       mGL.glShadeModel(GL10.GL_SMOOTH);
-      mGL.glEnableClientState(GL10.GL_DEPTH_TEST);
-      mGL.glEnableClientState(GL10.GL_TEXTURE_2D);
+      mGL.glEnable(GL10.GL_DEPTH_TEST);
+      mGL.glEnable(GL10.GL_TEXTURE_2D);
 
       int[] tem = new int[1];
       mGL.glGenTextures(1, tem, 0);
@@ -344,8 +354,8 @@ public class PLMarkerOpen {
     mGL.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
     mGL.glClearColor(0.5f, 0.5f, 0.5f, 1);
     mGL.glShadeModel(GL10.GL_SMOOTH);
-    mGL.glEnableClientState(GL10.GL_DEPTH_TEST);
-    mGL.glEnableClientState(GL10.GL_TEXTURE_2D);
+    mGL.glEnable(GL10.GL_DEPTH_TEST);
+    mGL.glEnable(GL10.GL_TEXTURE_2D);
 
     int[] tem = new int[1];
     mGL.glGenTextures(1, tem, 0);
@@ -366,19 +376,20 @@ public class PLMarkerOpen {
       mGL.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
       mGL.glClearColor(0.5f, 0.5f, 0.5f, 1);
       mGL.glShadeModel(GL10.GL_SMOOTH);
-      mGL.glEnableClientState(GL10.GL_DEPTH_TEST);
-      mGL.glEnableClientState(GL10.GL_TEXTURE_2D);
+      mGL.glEnable(GL10.GL_DEPTH_TEST);
+      mGL.glEnable(GL10.GL_TEXTURE_2D);
 
       int[] tem = new int[1];
       mGL.glGenTextures(1, tem, 0);
       mNameTextureID = tem[0];
+      labelNameTextureList.add(mNameTextureID);
       mGL.glBindTexture(GL10.GL_TEXTURE_2D, mNameTextureID);
       mGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
       mGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
       mGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
       mGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
       mGL.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
-      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, getNameBitmap(nameList.get(0)), 0);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, getNameBitmap(nameList.get(i)), 0);
 
     }
   }
@@ -462,11 +473,21 @@ public class PLMarkerOpen {
     gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     gl.glFrontFace(GL10.GL_CCW);
 
-    for (int i = 0; i < labelImageModelList.size(); i++) {
-      gl.glActiveTexture(GL10.GL_TEXTURE0);
-      gl.glBindTexture(GL10.GL_TEXTURE_2D, mNameTextureID);
+    for (int i = 0; i < Math.min(labelNameModelList.size(), labelNameTextureList.size()); i++) {
+      ByteBuffer vbb = ByteBuffer.allocateDirect(VERTS * 4 * 3);
+      vbb.order(ByteOrder.nativeOrder());
+      FloatBuffer fNameVertexBuffer = vbb.asFloatBuffer();
+      for (int i1 = 0; i1 < VERTS; i1++) {
+        for (int i2 = 0; i2 < 3; i2++) {
+          fNameVertexBuffer.put(2 * labelNameModelList.get(i)[i1 * 3 + i2]);
+        }
+      }
+      fNameVertexBuffer.position(0);
 
-      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mFNameVertexBuffer);
+      gl.glActiveTexture(GL10.GL_TEXTURE0);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, labelNameTextureList.get(i));
+
+      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, fNameVertexBuffer);
       gl.glEnable(GL10.GL_TEXTURE_2D);
       gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mFNameTexBuffer);
       gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, VERTS, GL10.GL_UNSIGNED_SHORT, mNameIndexBuffer);
