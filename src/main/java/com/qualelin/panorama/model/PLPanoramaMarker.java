@@ -42,6 +42,7 @@ public class PLPanoramaMarker {
 			clearMarkers();
 			return;
 		} else {
+			clearMarkers();
 			int markerCount = mPanoramaMarkerList.size();
 			for (int i = 0; i < markerCount; i++) {
 				double angle = 50 + (i * 150);
@@ -104,8 +105,8 @@ public class PLPanoramaMarker {
 	}
 
 	public void clearMarkers() {
+		mModelList.clear();
 		if (mGL != null) {
-			mModelList.clear();
 			// Rebuilds the same position-based keys as createTexture, one removal per texture
 			// created.
 			for (int i = 0; i < mImgTextureList.size(); i++) {
