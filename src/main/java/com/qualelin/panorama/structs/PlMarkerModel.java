@@ -32,7 +32,7 @@ public class PlMarkerModel {
 		// Scales the distance to an int band, e.g. 0.0001 gives 10. The getter then returns the
 		// band's display distance, not the argument.
 		int nDistance=(int) (this.distance*100000);
-		if(nDistance<6){
+		if(nDistance<9){
 			width = 0.58f;
 			height=2*width;
 			bottom=-2.5f;
