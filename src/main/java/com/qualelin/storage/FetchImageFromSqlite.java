@@ -38,11 +38,9 @@ public class FetchImageFromSqlite {
 				// A name with fewer than two underscores throws, and cc must be non-null.
 				lstr = cuname.split("_");
 				if (cc.equals(lstr[1])) {
-					// SQLite journal files for cc are deleted as they are met, before any database
-					// is opened.
+					// SQLite journal files for cc are skipped and left in place, so SQLite can roll
+					// back on open.
 					if(lstr[2].endsWith("journal")) {
-						File f = new File(mStorageDirectory, list[i]);
-						f.delete();
 					} else {
 						curver = Integer.parseInt(lstr[2]);
 						if(curver > version) {
@@ -162,6 +160,6 @@ public class FetchImageFromSqlite {
 				sqlDB.close();
 			}
 		}
-		return false;
+		return true;
 	}
 }
