@@ -55,8 +55,7 @@ public class FetchStationfromSqlite {
 				lstr = cuname.split("_");
 				if (cc.equals(lstr[1])) {
 					if(lstr[2].endsWith("journal")) {
-						File f = new File(mStorageDirectory, list[i]);
-						f.delete();
+						// Journal files are left in place so SQLite can roll back on open.
 					} else {
 						curver = Integer.parseInt(lstr[2]);
 						if(curver > version) {
@@ -350,7 +349,7 @@ public class FetchStationfromSqlite {
 				sqlDB.close();
 			}
 		}
-		return false;
+		return true;
 	}
 
 	private static final void createDirectory(File folder) {
