@@ -52,7 +52,7 @@ public class HomeFragment_Food extends Fragment{
 	private static List<ViewPotEntity> ViewPotList;
 	/**
 	 * Page number for the next query. It starts at 1 and onPostExecute increments it after every
-	 * reply, even a failed one, so each refresh asks for the following page.
+	 * non-null reply, so each refresh asks for the following page and a failed one is asked again.
 	 */
 	private static int miCurrentPage = 1;
 	private static final int miLoadNum = 10;
@@ -177,7 +177,7 @@ public class HomeFragment_Food extends Fragment{
 	
 	/**
 	 * Each call starts a separate task. Replies are applied in the order they finish, and each one
-	 * advances the page counter.
+	 * that is not null advances the page counter.
 	 */
 	private static void getDataFromNet(int PageNum, int LoadNum) {    
         QueryTask myTask = new QueryTask(PageNum, LoadNum);    
@@ -223,9 +223,10 @@ public class HomeFragment_Food extends Fragment{
 	        @Override
 	        protected void onPostExecute(ListModel<ViewPotEntity> result) {
 	        	//页码加1，为下一次获取数据准备
-            	++miCurrentPage;
-            	// A null result is ignored by loadDataToPage, so after a failure the list is
-            	// unchanged but the page number has still moved on.
+            	// A null result is ignored by loadDataToPage and leaves the page number, so the
+            	// failed page is asked for again.
+            	if (result != null)
+            		++miCurrentPage;
             	loadDataToPage(result);  
 	        }
 
