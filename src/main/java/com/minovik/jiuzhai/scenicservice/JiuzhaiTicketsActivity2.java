@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -115,6 +116,7 @@ public class JiuzhaiTicketsActivity2 extends BaseActivity {
 	    }
 
 	    /** Show a toast from the web page */
+	    @JavascriptInterface
 	    public void showToast(String toast) {
 	        Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 	    }
