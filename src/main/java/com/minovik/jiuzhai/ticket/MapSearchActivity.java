@@ -120,13 +120,14 @@ public class MapSearchActivity extends BaseActivity {
 	private void showsoftinput() {
 		// This runs on the timer's thread 200 ms later, giving the edit box time to appear before
 		// the keyboard is requested.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) m_edit_condition
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(m_edit_condition, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -372,8 +373,10 @@ public class MapSearchActivity extends BaseActivity {
 			file.mkdirs();
 		}
 		String fileName = m_strDatapath + "data.db";
-		mSqLiteDatabase = this.openOrCreateDatabase(fileName, MODE_PRIVATE,
-				null);
+		if (mSqLiteDatabase == null || !mSqLiteDatabase.isOpen()) {
+			mSqLiteDatabase = this.openOrCreateDatabase(fileName, MODE_PRIVATE,
+					null);
+		}
 
 		// Checks sqlite_master so the history table is created only on first use.
 		Cursor cursor = mSqLiteDatabase
@@ -391,6 +394,7 @@ public class MapSearchActivity extends BaseActivity {
 
 		// Rows come newest first, because AUTOINCREMENT ids only grow.
 		if (result) {
+			cursor.close();
 			cursor = mSqLiteDatabase.rawQuery(
 					"SELECT content FROM history ORDER BY id DESC", null);
 			List<String> data = new ArrayList<String>();
@@ -436,6 +440,7 @@ public class MapSearchActivity extends BaseActivity {
 				break;
 			}
 		}
+		cursor.close();
 
 		// 是否存在相同的记录
 		boolean bresult = false;
@@ -735,8 +740,12 @@ public class MapSearchActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Closes the connection most recently opened in onResume.
+		// Closes the connection opened in onResume.
 		mSqLiteDatabase.close();
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 
 	}
 }
