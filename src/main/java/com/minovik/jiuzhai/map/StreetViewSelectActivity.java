@@ -298,6 +298,12 @@ public class StreetViewSelectActivity extends BaseActivity{
 		mProgressDialog.show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		stopProgress();
+		super.onDestroy();
+	}
+
 	protected void stopProgress() {
 		// The null check lets this run before startProgress or more than once.
 		if (mProgressDialog != null) {
