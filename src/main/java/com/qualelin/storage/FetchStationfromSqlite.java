@@ -111,22 +111,22 @@ public class FetchStationfromSqlite {
 				cursor = sqlDB.rawQuery(sql, new String[] { stationId });
 			} else {
 
-				double d1 = extra.getDouble("longitude");
-				double d2 = extra.getDouble("latitude");
-				double d3 = extra.getDouble("radius");
+				double lon = extra.getDouble("longitude");
+				double lat = extra.getDouble("latitude");
+				double radius = extra.getDouble("radius");
 				
 				// Searches a square whose half-side is radius around the point, and missing Bundle
 				// values read as 0.0. E.g. lon 114, lat 30, radius 0.001 keeps L in (113.999,
 				// 114.001) and B in (29.999, 30.001), nearest first by squared planar distance.
-				double l1 = d1 - d3;
-				double b1 = d2 - d3;
-				double l2 = d1 + d3;
-				double b2 = d2 + d3;
+				double l1 = lon - radius;
+				double b1 = lat - radius;
+				double l2 = lon + radius;
+				double b2 = lat + radius;
 				
 				String sqlStr = "";
 				sqlStr += " SELECT *, ";
-				sqlStr += " (L - " + d1 +") *  (L - " + d1 + ")";
-				sqlStr += " + (B - " + d2 + ") *  (B - " + d2 + ") AS DIST";
+				sqlStr += " (L - " + lon +") *  (L - " + lon + ")";
+				sqlStr += " + (B - " + lat + ") *  (B - " + lat + ") AS DIST";
 				sqlStr += " FROM TrueMapStation WHERE ";
 				sqlStr += " L >" + l1;
 				sqlStr += " AND L<" + l2;
@@ -175,17 +175,17 @@ public class FetchStationfromSqlite {
 				sinfo.setDataType(dataTypeTmp);
 
 				// junction items
-				String tmp01 = cursor.getString(9);
+				String junctionItems = cursor.getString(9);
 
-				jli = anlaysisJuction(tmp01, sinfo);
+				jli = anlaysisJuction(junctionItems, sinfo);
 
 				sinfo.setJunctions(jli);
 
 				// camera items
-				String tmp02 = cursor.getString(10);
+				String cameraItems = cursor.getString(10);
 				// Cameras are only parsed for type 2, so other types pass null to
 				// calculateCameraIndex.
-				calst = anlaysisCamera(tmp02, dataTypeTmp, sinfo);
+				calst = anlaysisCamera(cameraItems, dataTypeTmp, sinfo);
 				StringAnlaysis stringAnlaysis = new StringAnlaysis();
 				List<Camera> sortedList = stringAnlaysis.calculateCameraIndex(calst, sinfo.getYaw());
 				sinfo.setCameras(sortedList);
@@ -232,13 +232,13 @@ public class FetchStationfromSqlite {
 					length = jsonItems.length();
 
 					for (int j = 0; j < length; j++) {
-						JSONObject jsergosergo = jsonItems.getJSONObject(j);
+						JSONObject jsonItem = jsonItems.getJSONObject(j);
 
 						Camera cam = new Camera();
-						cam.setCameraNo(jsergosergo.getString("CameraNo"));
-						cam.setHeight(jsergosergo.getInt("Height"));
-						cam.setWidth(jsergosergo.getInt("Width"));
-						cam.setYaw(jsergosergo.getDouble("Yaw"));
+						cam.setCameraNo(jsonItem.getString("CameraNo"));
+						cam.setHeight(jsonItem.getInt("Height"));
+						cam.setWidth(jsonItem.getInt("Width"));
+						cam.setYaw(jsonItem.getDouble("Yaw"));
 
 						callst.add(cam);
 					}
@@ -280,14 +280,14 @@ public class FetchStationfromSqlite {
 				// A JSON error skips only this item. A non-numeric L, B or Yaw ends the loop and
 				// keeps earlier items.
 				try {
-					JSONObject jsergosergo = jsonItems.getJSONObject(i);
+					JSONObject jsonItem = jsonItems.getJSONObject(i);
 					Junction aj = new Junction();
 
-					aj.setLongitude(Double.parseDouble(jsergosergo.getString("L")));
-					aj.setLatitude(Double.parseDouble(jsergosergo.getString("B")));
-					aj.setRoadName(jsergosergo.getString("RoadName"));
-					aj.setStationId(jsergosergo.getString("StationID"));
-					aj.setYaw(Double.parseDouble(jsergosergo.getString("Yaw")));
+					aj.setLongitude(Double.parseDouble(jsonItem.getString("L")));
+					aj.setLatitude(Double.parseDouble(jsonItem.getString("B")));
+					aj.setRoadName(jsonItem.getString("RoadName"));
+					aj.setStationId(jsonItem.getString("StationID"));
+					aj.setYaw(Double.parseDouble(jsonItem.getString("Yaw")));
 
 					jli.add(aj);
 				
