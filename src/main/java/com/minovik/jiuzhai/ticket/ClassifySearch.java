@@ -34,10 +34,7 @@ public class ClassifySearch {
 		return mClassifySearchList;
 	}
 
-	/**
-	 * This setter pairs with getClassifySearchList despite the different name.
-	 */
-	public void setNearbyPoiList(List<ClassifyPoi> ClassifySearchList) {
+	public void setClassifySearchList(List<ClassifyPoi> ClassifySearchList) {
 		this.mClassifySearchList = ClassifySearchList;
 	}
 

@@ -175,7 +175,7 @@ public class ClassifySearchParser{
 					
 					classifyPoiList.add(classifyPoi);
 				}
-				ClassifySearch.setNearbyPoiList(classifyPoiList);
+				ClassifySearch.setClassifySearchList(classifyPoiList);
 			}
 		} catch (JSONException e) {
 			// Any JSONException, even one partway through the rows, discards all parsed rows.
