@@ -65,8 +65,7 @@ public class BigMap {
 			RandomAccessFile f = new RandomAccessFile(pack(key).dataPath, "r");
 			try {
 				f.seek(offset);
-				int size = le(f.readInt());
-				return size;
+				return le(f.readInt());
 			} finally {
 				f.close();
 			}

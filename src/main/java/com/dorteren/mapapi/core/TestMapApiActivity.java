@@ -295,8 +295,7 @@ implements MapViewGroup.LabelClickListener{
 		// separator follow the default locale, e.g. 1234.56789012 becomes "1,234.5678901" in
 		// English.
 		nf.setMaximumFractionDigits(7);
-		String str=nf.format(number);
-		return str;
+		return nf.format(number);
 	}
 	
 	private void addMark(){

@@ -847,8 +847,7 @@ public class SettingsActivity extends BaseActivity {
 		if (!ret.exists()) {
 			ret.mkdirs();
 		}
-		File ret1 = new File(ret, dirs[dirs.length - 1]);
-		return ret1;
+		return new File(ret, dirs[dirs.length - 1]);
 	}
 
 	// 删除文件

@@ -37,8 +37,7 @@ public class FileOperator {
     public static boolean isShowDeclare(ContextWrapper context) {
         // 创建SharedPreferences对象
         SharedPreferences sp = context.getSharedPreferences("startController", 0);
-        boolean isFirstIn = sp.getBoolean("isShowDisclaimer", true);
-        return isFirstIn;
+        return sp.getBoolean("isShowDisclaimer", true);
     }
 
     /**
@@ -149,8 +148,7 @@ public class FileOperator {
         // Trailing spaces separate the timestamp from the appended message.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

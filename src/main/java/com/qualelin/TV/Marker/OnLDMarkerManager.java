@@ -88,8 +88,7 @@ public class OnLDMarkerManager {
 	 */
 	public MarkerInfo getMarkerInfo(int index) {
 		// index must be in 0..getLength()-1, or ArrayList throws IndexOutOfBoundsException.
-		MarkerInfo newMarkerInfo = markersList.get(index).getMarkerInfo();
-		return newMarkerInfo;
+		return markersList.get(index).getMarkerInfo();
 	}
 
 	/**

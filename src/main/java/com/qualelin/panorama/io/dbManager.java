@@ -17,8 +17,7 @@ public class dbManager {
 	public static  String getDataAbsPath()
 	{
 		 // setDataPath must run first, or the path becomes "null/truemap.db".
-		 String strRet = mDataDir+"/"+mDBName;
-		 return strRet;
+		 return mDataDir+"/"+mDBName;
 	}
 	/**
 	 * This connection is shared by every caller. getDataByGuid and getAllPOIInfo close it in their

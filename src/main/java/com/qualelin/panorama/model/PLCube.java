@@ -55,8 +55,7 @@ public class PLCube extends PLSceneElement {
     }
 
     public static PLCube sphere() {
-        PLCube sphere = new PLCube();
-        return sphere;
+        return new PLCube();
     }
 
     public void setTrueMapLogo(Bitmap bm) {

@@ -1761,8 +1761,7 @@ public class LDMapView extends RelativeLayout {
 	private int getEagleWidth() {
 		int width = mContext.getSharedPreferences("device_info", 0).getInt("screenWidth", 480);
 		// 屏幕宽度的四分之一，取整到10
-		int eagleWidth = width / 4 / 10 * 10;
-		return eagleWidth;
+		return width / 4 / 10 * 10;
 	}
 
 	/**
@@ -1774,8 +1773,7 @@ public class LDMapView extends RelativeLayout {
 		int width = mapview.getWidth();
 		int height = mapview.getHeight();
 		FPoint64 fp = mapview.view2world(new Point(width / 2, height / 2));
-		GeoPoint Geop = new GeoPoint(fp.mLng, fp.mLat);
-		return Geop;
+		return new GeoPoint(fp.mLng, fp.mLat);
 	}
 
 	/**
@@ -1787,8 +1785,7 @@ public class LDMapView extends RelativeLayout {
 	 */
 	public GeoPoint getGeoPointByScreenXY(int x, int y) {
 		FPoint64 fp = mapview.view2world(new Point(x, y));
-		GeoPoint pt = new GeoPoint(fp.mLng, fp.mLat);
-		return pt;
+		return new GeoPoint(fp.mLng, fp.mLat);
 	}
 
 	/**
@@ -2016,8 +2013,7 @@ public class LDMapView extends RelativeLayout {
 		double[] encryptEnd = mapview.encrypt(elon, elat);
 
 		// Route endpoints are passed as encrypted coordinates scaled by 1E7 into ints.
-		int num = mapview.findRoud((int) (encryptStart[0] * 1E7), (int) (encryptStart[1] * 1E7), (int) (encryptEnd[0] * 1E7), (int) (encryptEnd[1] * 1E7));
-		return num;
+		return mapview.findRoud((int) (encryptStart[0] * 1E7), (int) (encryptStart[1] * 1E7), (int) (encryptEnd[0] * 1E7), (int) (encryptEnd[1] * 1E7));
 	}
 
 	/**
