@@ -713,7 +713,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 	// 606. A missing adapter leaves the height unchanged, and an empty one sets it to 0.
 	public static void updateListViewHeight(ListView myListView) {
 
-		ListAdapter myListAdapter = (ListAdapter) myListView.getAdapter();
+		ListAdapter myListAdapter = myListView.getAdapter();
 		if (myListAdapter == null) {
 			return;
 		}
@@ -785,7 +785,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Recommendations rec = (Recommendations) getModel(position);
+			final Recommendations rec = getModel(position);
 
 			// Name and address are only written when non-null; otherwise a recycled row keeps its
 			// earlier text.

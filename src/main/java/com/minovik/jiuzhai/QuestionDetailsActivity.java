@@ -201,9 +201,9 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 					}
 				});
 
-		loadError = (View) findViewById(R.id.loadError);
-		loading = (View) findViewById(R.id.loading);
-		reLoad = (View) findViewById(R.id.page_bt);
+		loadError = findViewById(R.id.loadError);
+		loading = findViewById(R.id.loading);
+		reLoad = findViewById(R.id.page_bt);
 
 		reLoad.setOnClickListener(new OnClickListener() {
 			@Override
@@ -604,7 +604,7 @@ public class QuestionDetailsActivity extends Activity implements OnClickListener
 				startY = (int) event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				int upY = (int) v.getScrollY();
+				int upY = v.getScrollY();
 				touchY = event.getY();
 				// Stretches only while the view is at the top and the finger has moved down from
 				// where it went down.

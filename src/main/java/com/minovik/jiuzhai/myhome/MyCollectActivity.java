@@ -95,8 +95,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		mAllDeleteButton = (Button) findViewById(R.id.btn_delete_all);
 		mReverseGreyButton = (Button) findViewById(R.id.btn_reverse_grey);
 		mAllDeleteGreyButton = (Button) findViewById(R.id.btn_delete_all_grey);
-		mBottomline = (View) findViewById(R.id.bottom_line);
-		mTopline = (View) findViewById(R.id.top_line);
+		mBottomline = findViewById(R.id.bottom_line);
+		mTopline = findViewById(R.id.top_line);
 		mListView = (ListView) findViewById(R.id.lv_collect);
 	}
 

@@ -104,7 +104,7 @@ public class CreateOrderActivity extends BaseActivity {
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		mScreenHeight = (int) metric.heightPixels;
+		mScreenHeight = metric.heightPixels;
 	}
 	@Override
 	protected void onResume() {

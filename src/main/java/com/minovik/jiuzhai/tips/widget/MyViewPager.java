@@ -22,7 +22,7 @@ public class MyViewPager extends ViewPager {
         case MotionEvent.ACTION_DOWN:  
         	startx = ev.getX();
         	starty = ev.getY();
-        	y = (int) this.getTop();
+        	y = this.getTop();
             break;  
         case MotionEvent.ACTION_UP:  
         	endx = ev.getX();
