@@ -316,9 +316,8 @@ public class HomeFragment_Food extends Fragment{
 	        	// The adapter was given this same list object through setList, so the list is
 	        	// refilled in place, never reassigned, for notifyDataSetChanged to take effect.
 	        	listData.clear();
-	        	// 10 matches miLoadNum. A short page, for example 7 items, is taken as the last
-	        	// one.
-	        	if(list.getListData().size() < 10)
+	        	// A short page, for example 7 items, is taken as the last one.
+	        	if(list.getListData().size() < miLoadNum)
 	        	{
 	        		isEndData = true;
 	        	}
