@@ -65,7 +65,7 @@ public class Route {
 			this.viaY = 0;
 		}
 		// Any mode outside 1..3 is sent as 0.
-		if (mode >= 1 && mode <= 3)
+		if (mode >= RECOMMENDATION && mode <= LESS_HIGHWAY)
 			this.mMode = mode;
 		else
 			this.mMode = 0;
