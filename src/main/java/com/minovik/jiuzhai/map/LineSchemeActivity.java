@@ -101,11 +101,11 @@ public class LineSchemeActivity extends BaseActivity {
 				// Real navigation needs both a finished layout and a start point inside the scenic
 				// area.
 				if (!mIsDataLoadOver) {// 数据没加载完成
-					Toast.makeText(mActivity, "正在计算线程，请稍等", 0).show();
+					Toast.makeText(mActivity, "正在计算线程，请稍等", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!mIsInJiuzhai) { // 如果不在景区，则不执行导航在地图上
-					Toast.makeText(mActivity, "您当前不在景区，无法为您提供导航", 0).show();
+					Toast.makeText(mActivity, "您当前不在景区，无法为您提供导航", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent startNav = new Intent(mActivity,
@@ -224,7 +224,7 @@ public class LineSchemeActivity extends BaseActivity {
 		// A start outside the scenic area is replaced by the 沟口站 point and mIsInJiuzhai stays
 		// false, so real navigation is refused while simulation stays available.
 		if (!mLdMapView.isInSpcArea(mStartPos[0], mStartPos[1])) {
-			Toast.makeText(mActivity, "您当前位置不在景区内,将你的起点位置设置为沟口", 0).show();
+			Toast.makeText(mActivity, "您当前位置不在景区内,将你的起点位置设置为沟口", Toast.LENGTH_SHORT).show();
 			mStartPosName = "沟口站";
 			mStartPos[0] = 103.917873;
 			mStartPos[1] = 33.267779;

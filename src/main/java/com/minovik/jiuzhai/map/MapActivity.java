@@ -353,7 +353,7 @@ public class MapActivity extends BaseActivity {
 				lat = MyLocation.mdLatitude;
 				isGetPos = true;
 			} else {
-				Toast.makeText(mActivity, "获取位置失败", 0).show();
+				Toast.makeText(mActivity, "获取位置失败", Toast.LENGTH_SHORT).show();
 				lon = 103.91015;
 				lat = 33.16402;
 				detailLoc = "不在九寨沟";
@@ -370,7 +370,7 @@ public class MapActivity extends BaseActivity {
 		// Any position outside the area is replaced by the default and shown at zoom 7. Only a
 		// real fix inside the area recentres the map with backToCar.
 		if (!mLdMapView.isInSpcArea(lon, lat)) {
-			Toast.makeText(mActivity, "您当前位置不在景区内", 0).show();
+			Toast.makeText(mActivity, "您当前位置不在景区内", Toast.LENGTH_SHORT).show();
 			lon = 103.91015;
 			lat = 33.16402;
 			detailLoc = "不在九寨沟";
@@ -490,7 +490,7 @@ public class MapActivity extends BaseActivity {
 				poiId = id;
 				poiClick(id);
 			} else {
-				Toast.makeText(MapActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(MapActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -655,7 +655,7 @@ public class MapActivity extends BaseActivity {
 		@Override
 		protected void onProgressUpdate(WebServiceError... values) {
 			super.onProgressUpdate(values);
-			Toast.makeText(mActivity, "获取数据失败", 0).show();
+			Toast.makeText(mActivity, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -319,7 +319,7 @@ public class NavigationAcitivity extends BaseActivity {
 				} 
 				mMapview.backToCar();
 			}else{
-				Toast.makeText(mActivity, "线路规划失败", 0).show();
+				Toast.makeText(mActivity, "线路规划失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

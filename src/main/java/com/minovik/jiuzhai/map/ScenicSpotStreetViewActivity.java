@@ -286,7 +286,7 @@ public class ScenicSpotStreetViewActivity extends BaseActivity {
 		
 		@Override
 		protected void onProgressUpdate(WebServiceError... values) {
-			Toast.makeText(mActivity, values[0].getMessage(), 0).show();
+			Toast.makeText(mActivity, values[0].getMessage(), Toast.LENGTH_SHORT).show();
 			super.onProgressUpdate(values);
 		}
 		
@@ -309,7 +309,7 @@ public class ScenicSpotStreetViewActivity extends BaseActivity {
 			mlat = location.getLatitude();
 		} else {
 			if (MyLocation.mdLongitude == 0) {
-				Toast.makeText(mActivity, "获取我的位置失败", 0).show();
+				Toast.makeText(mActivity, "获取我的位置失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			mlon = MyLocation.mdLongitude;

@@ -146,7 +146,7 @@ public class MapJourneyNavigationActivity extends BaseActivity
 		mVoiceListener=new MyVoiceListener();
 		if(line==null)
 		{
-			Toast.makeText(mActivity,"旅游线路景点数据为空", 0).show();
+			Toast.makeText(mActivity,"旅游线路景点数据为空", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -155,7 +155,7 @@ public class MapJourneyNavigationActivity extends BaseActivity
 		if(viewPotlist==null||viewPotlist.get(0)==null)
 		{
 			//数据为空 
-			Toast.makeText(mActivity,"旅游线路景点数据为空", 0).show();
+			Toast.makeText(mActivity,"旅游线路景点数据为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void calculateMapHeight(final View mapView) {
@@ -362,7 +362,7 @@ public class MapJourneyNavigationActivity extends BaseActivity
 		}
 		else
 		{
-			Toast.makeText(mActivity, "线路更新失败", 0).show();
+			Toast.makeText(mActivity, "线路更新失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -647,7 +647,7 @@ public class MapJourneyNavigationActivity extends BaseActivity
 					}
 					else
 					{
-						Toast.makeText(mActivity, "暂无高清实景", 0).show();
+						Toast.makeText(mActivity, "暂无高清实景", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -661,7 +661,7 @@ public class MapJourneyNavigationActivity extends BaseActivity
 						String voice=curViewPot.getVoiceUrl();
 						if(voice==null||voice.length()==0)
 						{
-							Toast.makeText(mActivity, "无语音", 0).show();
+							Toast.makeText(mActivity, "无语音", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{

@@ -73,7 +73,7 @@ public class MyPositionView extends RelativeLayout{
 					mMapShareDialog.setShareData("我在："+ mTvPositionValue.getText() + " 【来自乐行九寨】",null,null);
 				}else{
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext,"当前网络不可用", 0).show();
+					Toast.makeText(mContext,"当前网络不可用", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

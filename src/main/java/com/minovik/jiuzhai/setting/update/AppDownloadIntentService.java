@@ -312,7 +312,7 @@ public class AppDownloadIntentService extends IntentService {
 			try {
 				mNotificationManager.cancel(notificationId);
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(), 0)
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 	}
