@@ -81,7 +81,7 @@ public class MainActivity_New extends BaseFragmentActivity implements View.OnCli
 		m_strPeoples = bundle.getString("peoples", "");
 		m_strTickets = bundle.getString("tickets", "");
 		// 欢迎页没有取到天气时使用上次保存的天气
-		SharedPreferences preLV = getSharedPreferences("weatherData", 0);
+		SharedPreferences preLV = getSharedPreferences("weatherData", MODE_PRIVATE);
 		String weatherName = bundle.getString("weathername", "");
 		String imgNumber = bundle.getString("imgnumber", "");
 		String maxTemperature = bundle.getString("maxTemperature", "");

@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity {
 		myLocation = new MyLocation(this);
 		new LocationTask().execute();
 		// 从首选项将上次保存的信息提取出来
-		SharedPreferences preLV = getSharedPreferences("voice_auto", 0);
+		SharedPreferences preLV = getSharedPreferences("voice_auto", MODE_PRIVATE);
 		boolean isAutoPopup = preLV.getBoolean("isAuto", true);
 		// 是否要显示语音弹窗
 		ConstantData.IS_SHOW_POPUPVOICE = isAutoPopup;
@@ -360,7 +360,7 @@ public class WelcomeActivity extends BaseActivity {
 				m_strImgnumber = weather.getWeatherCode();
 				m_strWeatherName = weather.getWeatherName();
 				//保存信息
-				SharedPreferences preLV = getSharedPreferences("weatherData", 0);
+				SharedPreferences preLV = getSharedPreferences("weatherData", MODE_PRIVATE);
 				preLV.edit().putString("maxTemperature", maxTemperature)
 				            .putString("minTemperature", minTemperature)
 				            .putString("m_strImgnumber", m_strImgnumber)

@@ -169,7 +169,7 @@ public class LineSchemeActivity extends BaseActivity {
 		mStartPos = intent.getDoubleArrayExtra("startPos");
 		mEndPos = intent.getDoubleArrayExtra("endPos");
 		// 存储从地图进入的标记
-		getSharedPreferences("jiuzhai", 0).edit().putBoolean("frommap", true).commit();
+		getSharedPreferences("jiuzhai", MODE_PRIVATE).edit().putBoolean("frommap", true).commit();
 	}
 	private void calculateMapHeight(final View mapView) {
 		ViewTreeObserver vto = mapView.getViewTreeObserver();

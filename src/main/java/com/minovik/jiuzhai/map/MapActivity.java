@@ -163,7 +163,7 @@ public class MapActivity extends BaseActivity {
 		// initData.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map);
-		preferen = getSharedPreferences("jiuzhai", 0);
+		preferen = getSharedPreferences("jiuzhai", MODE_PRIVATE);
 		mActivity = this;
 		findId();
 		click();

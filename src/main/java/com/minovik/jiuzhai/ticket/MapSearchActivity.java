@@ -101,7 +101,7 @@ public class MapSearchActivity extends BaseActivity {
 		iatDialog = new RecognizerDialog(MapSearchActivity.this, mInitListener);
 
 		// setParam reads this preference file and uses mIat, so both must exist before it runs.
-		mSharedPreferences = getSharedPreferences("iat_language_preference", 0);
+		mSharedPreferences = getSharedPreferences("iat_language_preference", MODE_PRIVATE);
 
 		setParam();
 

@@ -1,5 +1,6 @@
 package com.minovik.jiuzhai.util;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -13,13 +14,12 @@ import java.util.Date;
 public class FileOperator {
 
     /**
-     * Returns true only the first time it is ever called, because that call stores false. Mode 0
-     * is Context.MODE_PRIVATE.
+     * Returns true only the first time it is ever called, because that call stores false.
      */
     public static boolean isFirstUseProgram(ContextWrapper context) {
         // 创建SharedPreferences对象
         boolean isFirstIn = true;
-        SharedPreferences sp = context.getSharedPreferences("startController", 0);
+        SharedPreferences sp = context.getSharedPreferences("startController", Context.MODE_PRIVATE);
         isFirstIn = sp.getBoolean("isFirstIn", true);
         if (isFirstIn) {
             SharedPreferences.Editor edit = sp.edit();
@@ -36,7 +36,7 @@ public class FileOperator {
      */
     public static boolean isShowDeclare(ContextWrapper context) {
         // 创建SharedPreferences对象
-        SharedPreferences sp = context.getSharedPreferences("startController", 0);
+        SharedPreferences sp = context.getSharedPreferences("startController", Context.MODE_PRIVATE);
         return sp.getBoolean("isShowDisclaimer", true);
     }
 

@@ -1759,7 +1759,7 @@ public class LDMapView extends RelativeLayout {
 	 * @return
 	 */
 	private int getEagleWidth() {
-		int width = mContext.getSharedPreferences("device_info", 0).getInt("screenWidth", 480);
+		int width = mContext.getSharedPreferences("device_info", Context.MODE_PRIVATE).getInt("screenWidth", 480);
 		// 屏幕宽度的四分之一，取整到10
 		return width / 4 / 10 * 10;
 	}
@@ -1820,7 +1820,7 @@ public class LDMapView extends RelativeLayout {
 			lat = ConstantData.currentLatitude;
 			if (lon == 0) {
 				Toast.makeText(mContext, "无法获取当前位置", Toast.LENGTH_LONG).show();
-				String[] sstartPos = mContext.getSharedPreferences("scenic_info", 0).getString("lonlat", "").split(",");
+				String[] sstartPos = mContext.getSharedPreferences("scenic_info", Context.MODE_PRIVATE).getString("lonlat", "").split(",");
 				if (sstartPos.length > 1) {
 					lon = Double.valueOf(sstartPos[0]);
 					lat = Double.valueOf(sstartPos[1]);
