@@ -73,7 +73,7 @@ public class AppRun {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final Activity welcome = start(launcher);
-		waitFor(() -> !welcome.getSharedPreferences("weatherData", 0).getString("m_strWeatherName", "").isEmpty());
+		waitFor(() -> !welcome.getSharedPreferences("weatherData", Context.MODE_PRIVATE).getString("m_strWeatherName", "").isEmpty());
 		// the splash's other task (run after the weather, one at a time) ends within its second, as on a phone
 		CountDownLatch tasks = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);

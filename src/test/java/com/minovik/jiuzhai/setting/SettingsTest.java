@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ public class SettingsTest {
 		ToggleButton auto = (ToggleButton) settings.findViewById(R.id.tb_auto_play);
 		assertTrue(auto.isChecked());
 		auto.performClick();
-		assertFalse(settings.getSharedPreferences("voice_auto", 0).getBoolean("isAuto", true));
+		assertFalse(settings.getSharedPreferences("voice_auto", Context.MODE_PRIVATE).getBoolean("isAuto", true));
 		assertFalse(ConstantData.IS_SHOW_POPUPVOICE);
 
 		Activity again = AppRun.start(settings.getIntent());
