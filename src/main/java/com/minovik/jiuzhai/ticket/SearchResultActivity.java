@@ -954,10 +954,10 @@ public class SearchResultActivity extends BaseActivity {
                 return;
             }
             switch (playerState) {
-                case 1:
+                case VoiceUtil.PLAYING:
                     viewPotsPlayState.set((Integer) tag, true);
                     break;
-                case 4:
+                case VoiceUtil.OVER:
                     viewPotsPlayState.set((Integer) tag, false);
                     break;
                 default:

@@ -989,10 +989,10 @@ public class SearchResultDetailsActivity extends BaseActivity {
 		@Override
 		public void setMyPlayerStateChangeListener(int playerState, Object tag) {
 			switch (playerState) {
-			case 1:
+			case VoiceUtil.PLAYING:
 				viewPotsPlayState.set((Integer)tag, true);
 				break;
-			case 4:
+			case VoiceUtil.OVER:
 				viewPotsPlayState.set((Integer)tag, false);
 				break;
 			default:

@@ -453,10 +453,10 @@ public class JourneyNavigationActivity extends BaseActivity {
 		@Override
 		public void setMyPlayerStateChangeListener(int playerState, Object tag) {
 			switch (playerState) {
-			case 1: // playing
+			case VoiceUtil.PLAYING: // playing
 				viewPotsPlayState.set((Integer)tag, true);
 				break;
-			case 4: // stopping
+			case VoiceUtil.OVER: // stopping
 				viewPotsPlayState.set((Integer)tag, false);
 				break;
 			}

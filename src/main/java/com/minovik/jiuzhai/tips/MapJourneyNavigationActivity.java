@@ -852,12 +852,12 @@ public class MapJourneyNavigationActivity extends BaseActivity
 			}
 			switch (playerState) 
 			{
-			case 1: // 正在播放
+			case VoiceUtil.PLAYING: // 正在播放
 				System.out.println("-----playing----" + viewPotlist.get((Integer)tag).getTitle());
 				viewPotsPlayState.set((Integer)tag, true);
 				System.out.println(" 正在播放的 id :"+(Integer)tag);
 				break;
-			case 4: // 播放结束
+			case VoiceUtil.OVER: // 播放结束
 				System.out.println("-----OVER----" + viewPotlist.get((Integer)tag).getTitle());
 				viewPotsPlayState.set((Integer)tag, false);
 				System.out.println(" 停止播放的 id :"+(Integer)tag);

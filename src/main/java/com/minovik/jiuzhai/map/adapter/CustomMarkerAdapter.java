@@ -266,12 +266,12 @@ public class CustomMarkerAdapter extends LDMarkerAdapter {
 		public void setMyPlayerStateChangeListener(int playerState,
 				Object index) {
 			switch (playerState) {
-			case 1: // playback started
+			case VoiceUtil.PLAYING: // playback started
 				// index is used as a position in viewPotsPlayState and must be below the marker
 				// count given to the constructor.
 				viewPotsPlayState.set((Integer) index, true);
 				break;
-			case 4: // playback completed
+			case VoiceUtil.OVER: // playback completed
 				viewPotsPlayState.set((Integer) index, false);
 				break;
 			default:

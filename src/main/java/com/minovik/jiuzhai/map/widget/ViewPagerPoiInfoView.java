@@ -756,14 +756,14 @@ public class ViewPagerPoiInfoView extends RelativeLayout {
 		@Override
 		public void setMyPlayerStateChangeListener(int i, Object obj) {
 			switch (i) {
-			case 1:
+			case VoiceUtil.PLAYING:
 				viewPotsPlayState.set((Integer) obj, true);
 				break;
 			case 2:
 				break;
-			case 3:
+			case VoiceUtil.PAUSE:
 				break;
-			case 4:
+			case VoiceUtil.OVER:
 				viewPotsPlayState.set((Integer) obj, false);
 				break;
 			case 5:
