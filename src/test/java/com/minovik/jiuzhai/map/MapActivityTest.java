@@ -191,7 +191,7 @@ public class MapActivityTest {
 		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_call).getVisibility());
 
 		// the map's label of the gate
-		press(map, 103.917873, 33.267779, false);
+		press(map, AppRun.LONGITUDE, AppRun.LATITUDE, false);
 		AppRun.waitFor(() -> "景区入口".equals(((TextView) card.findViewById(R.id.tv_title)).getText().toString()));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.ll_voice).getVisibility());
 	}
@@ -218,7 +218,7 @@ public class MapActivityTest {
 		page.findViewById(R.id.ll_nav).performClick();
 		Intent route = shadowOf(map).getNextStartedActivity();
 		assertEquals(LineSchemeActivity.class.getName(), route.getComponent().getClassName());
-		assertEquals(33.267779, route.getDoubleArrayExtra("endPos")[1], 1e-9);
+		assertEquals(AppRun.LATITUDE, route.getDoubleArrayExtra("endPos")[1], 1e-9);
 		page.findViewById(R.id.ll_streetview).performClick();
 		Intent street = shadowOf(map).getNextStartedActivity();
 		assertEquals(ScenicSpotStreetViewActivity.class.getName(), street.getComponent().getClassName());
