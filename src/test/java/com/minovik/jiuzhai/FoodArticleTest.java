@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FoodArticleTest {
 
-	/** In the build when the screens the article opens are: "go here" and the place details (issues 7, 8, 9). */
+	/** In the build when the screens the article opens are: "go here" and the place details. */
 	static boolean built(String activity) {
 		try {
 			Class.forName("com.minovik.jiuzhai." + activity);

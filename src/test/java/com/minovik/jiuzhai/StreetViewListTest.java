@@ -57,7 +57,7 @@ public class StreetViewListTest {
 
 	@Test
 	public void homeListsTheServersSpotsAndMorePagesThemUpToTheLastPage() throws Exception {
-		// in the build when the street-view screen its rows open is (issue 7)
+		// in the build when the street-view screen its rows open is
 		assumeTrue(FoodArticleTest.built("More_StreetView"));
 		Activity home = AppRun.launch();
 		final ListView homeList = (ListView) home.findViewById(R.id.list_food);

@@ -42,7 +42,7 @@ public class ARTest {
 	// 火花海, a scenic spot 1.3 km to the north-north-east
 	private static final double SPOT_LON = 103.904, SPOT_LAT = 33.219;
 
-	/** The AR screen is in the build once the place detail it opens is (issue 9, after the map screens). */
+	/** The AR screen is in the build once the place detail it opens is. */
 	@Before
 	public void arScreenBuilt() {
 		boolean built = true;

@@ -37,7 +37,7 @@ public class SearchTest {
 
 	private Activity home;
 
-	/** The search screens are in the build once the map screens they open are (issues 7 and 8). */
+	/** The search screens are in the build once the map screens they open are. */
 	@Before
 	public void searchScreensBuilt() {
 		boolean built = true;
