@@ -103,11 +103,10 @@ public class WelcomeActivity extends BaseActivity {
 		super.onResume();
 		
 		// 延时1秒跳转到主页面
-		Handler handler = mHandler;
 		// Leaves after one second whether or not WeatherTask has finished. Any field not yet
 		// filled is passed on as an empty string.
-		handler.removeCallbacks(mSkipRunnable);
-		handler.postDelayed(mSkipRunnable, 1000);
+		mHandler.removeCallbacks(mSkipRunnable);
+		mHandler.postDelayed(mSkipRunnable, 1000);
 		
 		JPushInterface.onResume(this);
 	}

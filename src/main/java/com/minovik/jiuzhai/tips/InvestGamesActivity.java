@@ -121,7 +121,7 @@ public class InvestGamesActivity extends BaseActivity implements View.OnClickLis
 							// read returns -1 at end of stream; data is copied in 8 KB chunks.
 							while ((count = is.read(buffer)) > 0) {
 								fos.write(buffer, 0, count);
-								}
+							}
 						} finally {
 							fos.close();
 						}

@@ -128,8 +128,8 @@ public class CollectAdapter extends BaseAdapter {
                     mIsSelected.put(position, true);
                 }
 
-                // The listener is told whether any item is selected. It is
-                // called without a null check, so it must be set before any checkbox is tapped.
+                // The listener is told whether any item is selected. It is called without a null
+                // check, so it must be set before any checkbox is tapped.
                 boolean anySelected = false;
                 for (int i = 0; i < mList.size(); i++) {
                     if (mIsSelected.get(i)) {
