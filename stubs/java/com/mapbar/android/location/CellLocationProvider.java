@@ -46,4 +46,10 @@ public class CellLocationProvider {
 			}
 		}
 	}
+
+	public void disableLocation() {
+		for (LocationListener l : mListeners) {
+			mManager.removeUpdates(l);
+		}
+	}
 }

@@ -209,9 +209,14 @@ public class LocationHandler
 	{
 		if (locationManager != null)
 		{
-			// Stops the GPS updates; the timer and the cell provider are not stopped here.
+			// Stops the GPS updates, the timer and the cell provider.
 			locationManager.removeUpdates(locationListener);
 			locationManager = null;
+		}
+		locationTimer.cancel();
+		if (mCellLocationProvider != null)
+		{
+			mCellLocationProvider.disableLocation();
 		}
 	}
 	
@@ -307,8 +312,6 @@ public class LocationHandler
 		@Override
 		public void run()
 		{
-			// Returns null once destroy() has run, so afterwards only the cell branch or the zero
-			// branch is taken.
 			Location location = getLocate();
 			synchronized (gpsLock)
 			{
@@ -405,9 +408,11 @@ public class LocationHandler
 	public static double mdLongitude = 0;
 	public static double mdLatitude = 0;
 	
+	private CellLocationProvider mCellLocationProvider;
+	
 	private void mapbarLocation()
 	{
-		CellLocationProvider mCellLocationProvider = new CellLocationProvider(ctx);
+		mCellLocationProvider = new CellLocationProvider(ctx);
 		mCellLocationProvider.addLocationListener(new LocationListener()
 		{
 			
