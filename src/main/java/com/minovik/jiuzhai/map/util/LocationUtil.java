@@ -208,8 +208,8 @@ public class LocationUtil {
 	public void NetWorkForArea(){
 	    //获取网络定位的经纬度
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0, 0,locationListener);
-		    // Zero time and zero distance mean every update reaches the listener, and this class
-		    // never unregisters it. The cached fix fills the UI until the first callback arrives.
+		    // Zero time and zero distance mean every update reaches the listener until stop()
+		    // unregisters it. The cached fix fills the UI until the first callback arrives.
 		    location=locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		    if(location!=null){
 		    	//获取了经纬度之后，从网络上将详细地址也拿下来
@@ -220,7 +220,7 @@ public class LocationUtil {
 	   //获取GPS定位的经纬度
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,0, 0, locationListener);
 		// Falls through to network only when GPS has no cached fix; both listeners then stay
-		// registered.
+		// registered until stop().
 		location=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	    if(location!=null){
 	    	//获取了经纬度之后，从网络上将详细地址也拿下来
@@ -230,6 +230,12 @@ public class LocationUtil {
 	    	NetWorkForArea();
 	    }
 				
+	}
+	/**
+	 * 停止定位：注销exec注册的GPS和网络位置监听
+	 */
+	public void stop(){
+		locationManager.removeUpdates(locationListener);
 	}
 	  //location监听器
 	  //当位置信息改变了，就会自动调用方法

@@ -2123,12 +2123,13 @@ public class LDMapView extends RelativeLayout {
 
 	// --------------销毁时调用-----------------------------------------
 	public void destroy() {
-		// Call this when the host is destroyed. It releases the street view and stops the
-		// orientation sensor.
+		// Call this when the host is destroyed. It releases the street view, stops the
+		// orientation sensor and the location updates.
 		if (streetView != null) {
 			streetView.finish();
 		}
 		unregisterSensorListener();
+		mLocationUtil.stop();
 	}
 
 	// ------------------地图点击回调监听器-------------------------------
