@@ -195,15 +195,18 @@ public class ImageShowActivityTest extends Activity implements
 		}
 
 		// Recycle the previous images before replacing the list so they release memory before the
-		// new set loads.
-		if (bmList != null) {
-			int bmsize = bmList.size();
-			for (int i = 0; i < bmsize; i++) {
-				Bitmap bm = bmList.get(i);
-				bm.recycle();
+		// new set loads. This thread changes the images and the list only while it holds
+		// pictureShow, which draws them under the same lock.
+		synchronized (pictureShow) {
+			if (bmList != null) {
+				int bmsize = bmList.size();
+				for (int i = 0; i < bmsize; i++) {
+					Bitmap bm = bmList.get(i);
+					bm.recycle();
+				}
 			}
+			bmList = new ArrayList<Bitmap>();
 		}
-		bmList = new ArrayList<Bitmap>();
 		LogHelper.printLog("获取缩略图图片前");
 		// Version 1 gives one thumbnail, version 2 an array with null entries skipped; any other
 		// version adds none.
@@ -219,7 +222,9 @@ public class ImageShowActivityTest extends Activity implements
 			LogHelper.printLog("获取缩略图图片后");
 
 			if (returnBm != null) {
-				bmList.add(returnBm);
+				synchronized (pictureShow) {
+					bmList.add(returnBm);
+				}
 			}
 
 		} else if (ConfigureUtils.onlineDateVersion == 2) {
@@ -236,7 +241,9 @@ public class ImageShowActivityTest extends Activity implements
 				int size = returnBm.length;
 				for (int k = 0; k < size; k++) {
 					if (returnBm[k] != null) {
-						bmList.add(returnBm[k]);
+						synchronized (pictureShow) {
+							bmList.add(returnBm[k]);
+						}
 					}
 				}
 			}
@@ -261,7 +268,9 @@ public class ImageShowActivityTest extends Activity implements
 						e.printStackTrace();
 					}
 					if (bm != null) {
-						bmList.add(bm);
+						synchronized (pictureShow) {
+							bmList.add(bm);
+						}
 					}
 				} else if (ConfigureUtils.onlineDateVersion == 2) {
 					Bitmap bm = null;
@@ -273,7 +282,9 @@ public class ImageShowActivityTest extends Activity implements
 						e.printStackTrace();
 					}
 					if (bm != null) {
-						bmList.add(bm);
+						synchronized (pictureShow) {
+							bmList.add(bm);
+						}
 					}
 				}
 				Message msg1 = new Message();

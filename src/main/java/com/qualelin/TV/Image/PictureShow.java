@@ -23,8 +23,9 @@ public class PictureShow extends View {
 		invalidate();
 	}
 
+	// Synchronized, so an image is not recycled or the list grown by a loading thread mid-draw.
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		if (bmList == null || bmList.isEmpty())
 			return;
 		int count = bmList.size();
