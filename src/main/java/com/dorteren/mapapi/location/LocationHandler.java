@@ -214,10 +214,7 @@ public class LocationHandler
 			locationManager = null;
 		}
 		locationTimer.cancel();
-		if (mCellLocationProvider != null)
-		{
-			mCellLocationProvider.disableLocation();
-		}
+		mCellLocationProvider.disableLocation();
 	}
 	
 	public double[] getLocation()
